@@ -1,0 +1,21 @@
+package account.so.clock.android.account;
+
+import android.content.DialogInterface;
+
+final class AccountAddCancelListenerThree implements DialogInterface.OnClickListener {
+
+	AccountAddCancelListenerThree(AccountAddActivity i) {
+		this.activity = i;
+	}
+	
+	final AccountAddActivity activity;
+	
+	/**
+	 * Does nothing; the dialog button closes the dialog itself.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,21 @@
+package account.so.clock.android.account;
+
+import android.content.DialogInterface;
+
+final class AccountAddCancelListenerTwo implements DialogInterface.OnClickListener {
+
+	AccountAddCancelListenerTwo(AccountAddActivity i) {
+		this.activity = i;
+	}
+	
+	final AccountAddActivity activity;
+	
+	/**
+	 * Does nothing; the dialog button closes the dialog itself.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,22 @@
+package account.so.clock.android.account;
+
+import android.content.DialogInterface;
+
+final class AccountOutTypeCancelListener implements
+		DialogInterface.OnClickListener {
+
+	AccountOutTypeCancelListener(AccountOutTypeActivity i) {
+		this.activity = i;
+	}
+	
+	final AccountOutTypeActivity activity;
+	
+	/**
+	 * Does nothing; the dialog button closes the dialog itself.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

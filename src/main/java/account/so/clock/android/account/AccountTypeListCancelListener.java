@@ -1,0 +1,21 @@
+package account.so.clock.android.account;
+
+import android.content.DialogInterface;
+
+final class AccountTypeListCancelListener implements DialogInterface.OnClickListener {
+
+	AccountTypeListCancelListener(AccountTypeListActivity i) {
+		this.activity = i;
+	}
+	
+	final AccountTypeListActivity activity;
+	
+	/**
+	 * Does nothing; the dialog button closes the dialog itself.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

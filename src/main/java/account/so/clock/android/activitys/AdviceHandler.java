@@ -1,0 +1,25 @@
+package account.so.clock.android.activitys;
+
+import account.so.clock.android.R;
+import account.so.util.helpers.DialogUtil;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class AdviceHandler extends Handler {
+	final AdviceActivity adviceActivity;
+
+	AdviceHandler(AdviceActivity adviceactivity) {
+		super();
+		adviceActivity = adviceactivity;
+	}
+
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		adviceActivity.dismissWaiting();
+		DialogUtil.showMessage(adviceActivity, adviceActivity.getResources()
+				.getString(R.string.app_name), "意见提交成功,感谢你的参与",
+				adviceActivity);
+
+	}
+}

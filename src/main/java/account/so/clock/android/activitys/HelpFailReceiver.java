@@ -1,0 +1,22 @@
+package account.so.clock.android.activitys;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+final class HelpFailReceiver extends BroadcastReceiver {
+	final HelpActivity helpActivity;
+
+	HelpFailReceiver(HelpActivity helpactivity) {
+		super();
+		helpActivity = helpactivity;
+	}
+
+	public final void onReceive(Context context, Intent intent) {
+		helpActivity.dismissDownloadWaiting();
+		Log.i("TabBarActivity",
+				"onReceiveBroadcast:account.so.util.thread.DownServer.downpppfail");
+		HelpActivity.access$200(helpActivity);
+	}
+}

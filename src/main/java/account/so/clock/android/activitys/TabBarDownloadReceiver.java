@@ -1,0 +1,28 @@
+package account.so.clock.android.activitys;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+final class TabBarDownloadReceiver extends BroadcastReceiver {
+	private final TabBarActivity activity;
+	TabBarDownloadReceiver(final TabBarActivity owner) {
+		activity=owner;
+	}
+	@Override
+	public final void onReceive(final Context context, final Intent intent) {
+		Log.i("TabBarActivity", "onReceiveBroadcast:account.so.util.thread.DownServer.downpppok");
+		activity.unregisterReceivers();
+		if(null == intent) {
+			TabBarActivity.showDownloadError(activity);
+			return;
+		}
+		if(null != intent.getStringExtra("account.so.util.thread.DownServer.downpppfile")) { // 下载完成
+			Toast.makeText(activity, "下载成功", Toast.LENGTH_LONG).show();
+		} else {
+			TabBarActivity.showDownloadError(activity);
+		}
+	}
+}

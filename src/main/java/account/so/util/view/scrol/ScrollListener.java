@@ -1,0 +1,7 @@
+package account.so.util.view.scrol;
+
+/**
+ * Interface for scrolling listeners.
+ */
+public interface ScrollListener {
+}
