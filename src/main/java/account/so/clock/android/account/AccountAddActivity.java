@@ -132,22 +132,22 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
         
         if(entry == null) {
         	entry = new AccountRecord();
-        	entry.classId = -1;
-        	entry.className = "";
+        	entry.bigClassId = -1;
+        	entry.bigClassName = "";
         	if(type == 0) {
         		entry.title = "支出";
         	} else {
         		entry.title = "收入";
         	}
         	entry.type = type;
-        	entry.extra = "";
+        	entry.info = "";
         	entry.remark = "备注信息";
         	entry.payType = 0;
         	entry.status = 0;
+	        entry.bigClassId = 0;
 	        entry.classId = 0;
-	        entry.categoryId = 0;
+	        entry.bigClassName = "未选择";
 	        entry.className = "未选择";
-	        entry.categoryName = "未选择";
 	        // date is packed as yyyyMMdd, for example 20121101 gives 2012, 11, 1. Values below
 	        // 1000000, including the default 0, mean today.
 	        if(date < 1000000) {
@@ -172,11 +172,11 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
         }
         
         if(entry != null) {
-        	// amount is stored in hundredths, for example 1234 gives 12 and 34, shown as "12.34".
-        	int yuan = entry.amount / 100;
-        	int jiao = (entry.amount % 100);
+        	// money is stored in hundredths, for example 1234 gives 12 and 34, shown as "12.34".
+        	int yuan = entry.money / 100;
+        	int jiao = (entry.money % 100);
         	((Record)items.get(0)).info = "" + yuan + "." + NumberUtil.formatTwoDigits(jiao);
-        	((Record)items.get(1)).info = entry.categoryName;
+        	((Record)items.get(1)).info = entry.className;
         	((Record)items.get(2)).info = "" + entry.year + "-" + NumberUtil.formatTwoDigits(entry.month) + "-" + NumberUtil.formatTwoDigits(entry.day);
         	int hour = entry.time / 100;
         	int minute = (entry.time % 100);
@@ -235,12 +235,12 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
 			// Both report back under request code 120, and the type extra sent is always 0.
 			if(type == 0) {
 				Intent intent = new Intent(this, AccountTypeListActivity.class);
-				intent.putExtra("class", entry.classId);
+				intent.putExtra("class", entry.bigClassId);
 				intent.putExtra("type", 0);
 				this.startActivityForResult(intent, 120);
 			} else {
 				Intent intent = new Intent(this, AccountOutTypeActivity.class);
-				intent.putExtra("class", entry.classId);
+				intent.putExtra("class", entry.bigClassId);
 				intent.putExtra("type", 0);
 				this.startActivityForResult(intent, 120);
 			}
@@ -300,7 +300,7 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
 		if(sender.getId() == R.id.btn_confrime) {//确定
 			// Only a positive amount is saved. An id above zero updates the row, and otherwise a
 			// new id from nextId is assigned before the insert.
-			if(entry.amount > 0) {
+			if(entry.money > 0) {
 				if(entry.id > 0) {
 					BillDao.update(entry, database);
 				} else {
@@ -325,11 +325,11 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
 	        switch (requestCode) {
 	        case 120:
 	        	if(resultCode == 1) {
-	        		entry.categoryId = intent.getIntExtra("id", 0);
-	        		entry.classId = intent.getIntExtra("classid", 0);
-	        		entry.className = intent.getStringExtra("classname");
-	        		entry.categoryName = intent.getStringExtra("name");
-	        		((Record)items.get(1)).info = entry.categoryName;
+	        		entry.classId = intent.getIntExtra("id", 0);
+	        		entry.bigClassId = intent.getIntExtra("classid", 0);
+	        		entry.bigClassName = intent.getStringExtra("classname");
+	        		entry.className = intent.getStringExtra("name");
+	        		((Record)items.get(1)).info = entry.className;
 	        		adapter.notifyDataSetChanged();
 	        	}
 	        	break;

@@ -98,7 +98,7 @@ public class AccountInfoActivity extends BaseActivity implements
                         .append(record.year)
                         .append("-")
                         .append(
-                                NumberUtil.formatTwoDigits(record.month + 1))
+                                NumberUtil.formatTwoDigits(record.month))
                         .append("-").append(
                                 NumberUtil.formatTwoDigits(record.day)).append(
                                 " ").append(
@@ -106,7 +106,7 @@ public class AccountInfoActivity extends BaseActivity implements
                         .append(NumberUtil.formatTwoDigits(minute)).append(
                                 ":00").toString());
 
-                classView.setText(record.category);
+                classView.setText(record.className);
                 switch (record.payType) {
                 case 0:
                     accountView.setText("现金");

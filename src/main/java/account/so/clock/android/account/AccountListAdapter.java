@@ -73,11 +73,11 @@ public final class AccountListAdapter extends BaseAdapter {
 				holder.infoView.setTextSize(16);	
     		}
     		else {
-    		    holder.titleView.setText(info.name);
+    		    holder.titleView.setText(info.title);
     		    
     			// amount is in fen: 1250 shows as 12.50.
-    			int yuan = info.amount / 100;
-    			int fen = info.amount % 100;
+    			int yuan = info.money / 100;
+    			int fen = info.money % 100;
     			// The sign comes from the type, not from the stored value.
     			if (info.type == 0) {
     			    holder.infoView.setText("-" + yuan + "." + NumberUtil.formatTwoDigits(fen));
@@ -86,11 +86,11 @@ public final class AccountListAdapter extends BaseAdapter {
     			    holder.infoView.setText("+" + yuan + "." + NumberUtil.formatTwoDigits(fen));
     			}
     			else if (info.type == 2) {
-    				Log.i("all ", "info.mMoney:" + info.amount);
+    				Log.i("all ", "info.mMoney:" + info.money);
     				// Java division keeps the sign, so -1250 would give yuan -12 and fen -50.
     				// Negating first shows "-12.50".
-    				if( info.amount < 0 ){
-    					int mMoneyOne = 0 - info.amount;
+    				if( info.money < 0 ){
+    					int mMoneyOne = 0 - info.money;
     					int yuanOne = mMoneyOne / 100;
     					int fenOne = mMoneyOne % 100;
     					holder.infoView.setText("-" + yuanOne + "." + NumberUtil.formatTwoDigits(fenOne));

@@ -60,20 +60,20 @@ public class AccountMonthStatActivity extends Activity
 			{
 				for (int j = 0; j < sums.size(); j++)
 				{
-					// Rows typed "0" count as income and every other type as expense; if several
+					// Rows typed "0" count as expense and every other type as income; if several
 					// rows fall on one side, the last one wins.
-					if (((CategorySum) sums.get(j)).type.equals("0"))
+					if (((CategorySum) sums.get(j)).label.equals("0"))
 					{
-						accountItem.income = ((CategorySum) sums.get(j)).amount; // 收入
+						accountItem.expense = ((CategorySum) sums.get(j)).total; // 支出
 					}
 					else
 					{
-						accountItem.expense = ((CategorySum) sums.get(j)).amount; // 支出
+						accountItem.income = ((CategorySum) sums.get(j)).total; // 收入
 					}
 				}
 			}
 
-			accountItem.balance = accountItem.expense - accountItem.income;
+			accountItem.balance = accountItem.income - accountItem.expense;
 			monthStats.add(accountItem);
 
 			// Step back one month, wrapping to December of the previous year: starting at 2 gives

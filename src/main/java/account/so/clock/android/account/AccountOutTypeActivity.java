@@ -82,69 +82,71 @@ public class AccountOutTypeActivity extends BaseActivity
 
 		// Only entries of type 1 fill this list.
 		ArrayList outs = MemoDao.queryByType(database, 1);
-		// When the query returns null or no type-1 entries, nine defaults with ids 0 to 8 are
-		// stored, so seeding runs again whenever the list has been emptied.
+		// When the query returns null or no type-1 entries, nine defaults are stored from the
+		// next free id, and never below 9, where AccountTypeListActivity keeps its classes 0 to 8,
+		// so seeding runs again whenever the list has been emptied.
 		if (outs == null || outs.size() == 0) {
+			int firstId = Math.max(MemoDao.nextId(database), 9);
 			Memo outType = null;
 			outType = new Memo();
-			outType.id = 0;
-			outType.name = "工资";
+			outType.id = firstId + 0;
+			outType.title = "工资";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
 
 			outType = new Memo();
-			outType.id = 1;
-			outType.name = "分红";
+			outType.id = firstId + 1;
+			outType.title = "分红";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
 
 			outType = new Memo();
-			outType.id = 2;
-			outType.name = "投资";
+			outType.id = firstId + 2;
+			outType.title = "投资";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
 
 			outType = new Memo();
-			outType.id = 3;
-			outType.name = "奖金";
+			outType.id = firstId + 3;
+			outType.title = "奖金";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
 			
 			outType = new Memo();
-			outType.id = 4;
-			outType.name = "红包";
+			outType.id = firstId + 4;
+			outType.title = "红包";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
 			
 			outType = new Memo();
-			outType.id = 5;
-			outType.name = "收账";
+			outType.id = firstId + 5;
+			outType.title = "收账";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
 			
 			outType = new Memo();
-			outType.id = 6;
-			outType.name = "出售";
+			outType.id = firstId + 6;
+			outType.title = "出售";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
 			
 			outType = new Memo();
-			outType.id = 7;
-			outType.name = "外快";
+			outType.id = firstId + 7;
+			outType.title = "外快";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
 			
 			outType = new Memo();
-			outType.id = 8;
-			outType.name = "其它";
+			outType.id = firstId + 8;
+			outType.title = "其它";
 			outType.type = 1;
 			outType.status = 1;
 			MemoDao.save(outType, database);
@@ -156,14 +158,14 @@ public class AccountOutTypeActivity extends BaseActivity
 			for(int i = 0; i < outs.size(); i++) {
 				Record aRecord = new Record();
 				aRecord.id = ((Memo)outs.get(i)).id;
-				aRecord.name = ((Memo)outs.get(i)).name;
+				aRecord.name = ((Memo)outs.get(i)).title;
 				items.add(aRecord);
 			}
 		} else { 
 			for(int i = 0; i < outs.size(); i++) {
 				Record aRecord = new Record();
 				aRecord.id = ((Memo)outs.get(i)).id;
-				aRecord.name = ((Memo)outs.get(i)).name;
+				aRecord.name = ((Memo)outs.get(i)).title;
 				items.add(aRecord);
 			}
 		}

@@ -391,7 +391,7 @@ public class AccountTypeListActivity extends BaseActivity implements DialogInter
     	case R.id.btn_ok:
     		try {	
     			// remember the deletion so the defaults are not seeded again
-    			Preferences.get(this).set("DeleteType", 1);
+    			Preferences.getInstance(this).putInt("DeleteType", 1);
     		}catch (Exception e) {
     			e.printStackTrace();
     		}

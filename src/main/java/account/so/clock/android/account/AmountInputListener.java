@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Parses the amount typed in the dialog into fen (hundredths) for activity.entry.amount and writes
+ * Parses the amount typed in the dialog into fen (hundredths) for activity.entry.money and writes
  * the formatted text into row 0 of the list.
  */
 final class AmountInputListener implements DialogInterface.OnClickListener {
@@ -47,8 +47,8 @@ final class AmountInputListener implements DialogInterface.OnClickListener {
 			}
 				
 			if (NumberUtil.isNumeric(one) && NumberUtil.isNumeric(other)) {						
-				activity.entry.amount = Integer.parseInt(one) * 100;
-				activity.entry.amount = activity.entry.amount + Integer.parseInt(other);
+				activity.entry.money = Integer.parseInt(one) * 100;
+				activity.entry.money = activity.entry.money + Integer.parseInt(other);
 				
 				Record rd = (Record)activity.items.get(0);
 				// Written from the parsed parts, so "12.5" is shown with fen 50.
@@ -62,9 +62,9 @@ final class AmountInputListener implements DialogInterface.OnClickListener {
 		else {
 			if (NumberUtil.isNumeric(str)) {
 				// Whole yuan only: "12" gives 1200 fen.
-				activity.entry.amount = Integer.parseInt(str) * 100;
-				int yuan = activity.entry.amount / 100;
-				int fen = activity.entry.amount % 100;
+				activity.entry.money = Integer.parseInt(str) * 100;
+				int yuan = activity.entry.money / 100;
+				int fen = activity.entry.money % 100;
 				Record rd = (Record)activity.items.get(0);
 				rd.info = yuan + "." + NumberUtil.formatTwoDigits(fen);
 				activity.adapter.notifyDataSetChanged();	

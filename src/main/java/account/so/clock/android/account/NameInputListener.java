@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Puts the entered name into row 5 of the list and into entry.name.
+ * Puts the entered name into row 5 of the list and into entry.title.
  */
 final class NameInputListener  implements DialogInterface.OnClickListener {
 	
@@ -22,13 +22,13 @@ final class NameInputListener  implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String str = nmInput.getText().toString();
-		// Empty input leaves both the row and entry.name unchanged.
+		// Empty input leaves both the row and entry.title unchanged.
 		if (str == null || str.length() <= 0) return;
 		
 		Record rd = (Record)activity.items.get(5);
 		rd.info = str;
 		
-		activity.entry.name = str;
+		activity.entry.title = str;
 		
 		activity.adapter.notifyDataSetChanged();
 	}

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Shows the entered text in row 6 and stores it in activity.entry.
+ * Shows the entered text in row 6 and stores it in activity.entry.remark.
  */
 final class RemarkInputListener implements DialogInterface.OnClickListener {
 	
@@ -28,7 +28,7 @@ final class RemarkInputListener implements DialogInterface.OnClickListener {
 		Record rd = (Record)activity.items.get(6);
 		rd.info = str;
 		
-		activity.entry.name = str;
+		activity.entry.remark = str;
 		
 		activity.adapter.notifyDataSetChanged();
 	}

@@ -77,7 +77,7 @@ public final class StatItemAdapter extends BaseAdapter
        
         viewHolder.emptyView.setVisibility(View.GONE);
         if (account != null) {
-            viewHolder.titleView.setText(account.title);
+            viewHolder.titleView.setText(account.monthLabel);
      
             // amounts are kept in cents
             viewHolder.outView.setText("支出:\r\n" + account.expense / 0x64 + "." + NumberUtil.formatTwoDigits(account.expense % 0x64));

@@ -16,7 +16,7 @@ final class AdviceHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		adviceActivity.dismissWaiting();
+		adviceActivity.hideProgress();
 		DialogUtil.showMessage(adviceActivity, adviceActivity.getResources()
 				.getString(R.string.app_name), "意见提交成功,感谢你的参与",
 				adviceActivity);

@@ -178,7 +178,7 @@ public final class DataBackup {
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("actionid")){
 																				clock.actionId = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("class")){
-																				clock.classId = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
+																				clock.clazz = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("clockcount")){
 																				clock.clockCount = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("clocktimelong")){
@@ -212,11 +212,11 @@ public final class DataBackup {
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("interver")){
 																				clock.interval = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("istiqian")){
-																				clock.isAdvance = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
+																				clock.isTiQian = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("tiqiantime")){
-																				clock.advanceTime = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
+																				clock.tiQianTime = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("des")){
-																				clock.description = child_clocks.item(y).getTextContent();
+																				clock.des = child_clocks.item(y).getTextContent();
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("musicid")){
 																				clock.musicId = NumberUtil.parseIntSafe(child_clocks.item(y).getTextContent());
 																			}else if(child_clocks.item(y).getNodeName().toLowerCase().equals("musicindex")){
@@ -449,7 +449,7 @@ public final class DataBackup {
 																	}else if(child_blogs.item(y).getNodeName().toLowerCase().equals("time")){
 																		blog.time = NumberUtil.parseIntSafe(child_blogs.item(y).getTextContent());
 																	}else if(child_blogs.item(y).getNodeName().toLowerCase().equals("class")){
-																		blog.classId = NumberUtil.parseIntSafe(child_blogs.item(y).getTextContent());
+																		blog.clazz = NumberUtil.parseIntSafe(child_blogs.item(y).getTextContent());
 																	}
 																}
 																ClockEntryDao.save(blog, db);
@@ -568,7 +568,7 @@ public final class DataBackup {
 																	}else if(child_accounts.item(y).getNodeName().toLowerCase().equals("modelid")){
 																		record.modelId = NumberUtil.parseIntSafe(child_accounts.item(y).getTextContent());
 																	}else if(child_accounts.item(y).getNodeName().toLowerCase().equals("canbaoxiao")){
-																		record.reimbursable = NumberUtil.parseIntSafe(child_accounts.item(y).getTextContent());
+																		record.canBaoXiao = NumberUtil.parseIntSafe(child_accounts.item(y).getTextContent());
 																	}else if(child_accounts.item(y).getNodeName().toLowerCase().equals("remark")){
 																		record.remark = child_accounts.item(y).getTextContent();
 																	}	
@@ -700,7 +700,7 @@ public final class DataBackup {
 					sb_result.append("<info>"+escapeXml(blogs.get(i).info)+"</info>");
 					sb_result.append("<day>"+blogs.get(i).day+"</day>");
 					sb_result.append("<time>"+blogs.get(i).time+"</time>");
-					sb_result.append("<class>"+blogs.get(i).classId+"</class>");
+					sb_result.append("<class>"+blogs.get(i).clazz+"</class>");
 					sb_result.append("</body>");
 				}
 				sb_result.append("</blog>");
@@ -758,7 +758,7 @@ public final class DataBackup {
 					sb_result.append("<week>"+accounts.get(i).week+"</week>");
 					sb_result.append("<remark>"+escapeXml(accounts.get(i).remark)+"</remark>");
 					sb_result.append("<modelid>"+accounts.get(i).modelId+"</modelid>");
-					sb_result.append("<canbaoxiao>"+accounts.get(i).reimbursable+"</canbaoxiao>");
+					sb_result.append("<canbaoxiao>"+accounts.get(i).canBaoXiao+"</canbaoxiao>");
 					sb_result.append("</body>");
 				}
 				sb_result.append("</account>");
@@ -831,7 +831,7 @@ public final class DataBackup {
 					sb_result.append("<title>"+escapeXml(clocks.get(i).title)+"</title>");
 					sb_result.append("<info>"+escapeXml(clocks.get(i).info)+"</info>");
 					sb_result.append("<actionid>"+clocks.get(i).actionId+"</actionid>");
-					sb_result.append("<class>"+clocks.get(i).classId+"</class>");
+					sb_result.append("<class>"+clocks.get(i).clazz+"</class>");
 					sb_result.append("<clockcount>"+clocks.get(i).clockCount+"</clockcount>");
 					sb_result.append("<clocktimelong>"+clocks.get(i).clockTimeLong+"</clocktimelong>");
 					sb_result.append("<year>"+clocks.get(i).year+"</year>");
@@ -848,9 +848,9 @@ public final class DataBackup {
 					sb_result.append("<secondex>"+clocks.get(i).secondEx+"</secondex>");
 					sb_result.append("<flag>"+clocks.get(i).flag+"</flag>");
 					sb_result.append("<interver>"+clocks.get(i).interval+"</interver>");
-					sb_result.append("<istiqian>"+clocks.get(i).isAdvance+"</istiqian>");
-					sb_result.append("<tiqiantime>"+clocks.get(i).advanceTime+"</tiqiantime>");
-					sb_result.append("<des>"+escapeXml(clocks.get(i).description)+"</des>");
+					sb_result.append("<istiqian>"+clocks.get(i).isTiQian+"</istiqian>");
+					sb_result.append("<tiqiantime>"+clocks.get(i).tiQianTime+"</tiqiantime>");
+					sb_result.append("<des>"+escapeXml(clocks.get(i).des)+"</des>");
 					sb_result.append("<musicid>"+clocks.get(i).musicId+"</musicid>");
 					sb_result.append("<musicindex>"+clocks.get(i).musicIndex+"</musicindex>");
 					sb_result.append("<musicname>"+escapeXml(clocks.get(i).musicName)+"</musicname>");

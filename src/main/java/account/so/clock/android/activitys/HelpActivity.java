@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,6 +64,16 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
+	// 下载失败,提示用浏览器下载
+	static void showDownloadError(final HelpActivity activity) {
+		DialogUtil.showChoice(activity, activity.getResources().getString(R.string.app_name), "下载失败,是否用浏览器下载?",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						activity.openDownloadedFile();
+					}
+				}, null);
+	}
+
 	// 下载完成
 	class DownPaySuccessReceiver extends BroadcastReceiver {
 		@Override
@@ -84,12 +95,12 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 	public final void checkUpdate() {
 		if (updateInfo == null || updateInfo.url == null || updateInfo.url.length() <= 10
 		        || updateInfo.url.toLowerCase().indexOf("http://") != 0) {
-			if (updateInfo == null || updateInfo.message == null || updateInfo.message.length() <= 10 || updateInfo.title == null)
+			if (updateInfo == null || updateInfo.content == null || updateInfo.content.length() <= 10 || updateInfo.title == null)
 				showUpToDate();
 			else
-				DialogUtil.showMessage(HelpActivity.this, updateInfo.title, updateInfo.message, null);
+				DialogUtil.showMessage(HelpActivity.this, updateInfo.title, updateInfo.content, null);
 		} else {
-			DialogUtil.showChoice(HelpActivity.this, updateInfo.title, updateInfo.message, this, null);
+			DialogUtil.showChoice(HelpActivity.this, updateInfo.title, updateInfo.content, this, null);
 		}
 	}
 
@@ -104,7 +115,8 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 		Intent intent = new Intent();
 		intent.setAction("account.so.util.thread.DownServer");
 		intent.putExtra("account.so.util.thread.DownServer.url", updateInfo.url);
-		intent.putExtra("account.so.util.thread.DownServer.bakurl", updateInfo.backupUrl);
+		intent.putExtra("account.so.util.thread.DownServer.bakurl", updateInfo.bakUrl);
+		intent.setPackage(getPackageName());
 		if (!isRegister) {
 			isRegister = true;
 			IntentFilter filterOk = new IntentFilter();
@@ -184,7 +196,14 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 				startActivity(intent1);
 				break;
 			case 4:
-				Intent intent0 = new Intent(this, AboutActivity.class);
+				Intent intent0 = new Intent(this, HelpInfoActivity.class);
+				intent0.putExtra("title", "关于我们");
+				try {
+					intent0.putExtra("info", getResources().getString(R.string.app_name) + " "
+					        + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
 				startActivity(intent0);
 				break;
 			case 5:

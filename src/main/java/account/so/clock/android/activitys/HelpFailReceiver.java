@@ -14,9 +14,9 @@ final class HelpFailReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		helpActivity.dismissDownloadWaiting();
+		helpActivity.unregisterDownReceivers();
 		Log.i("TabBarActivity",
 				"onReceiveBroadcast:account.so.util.thread.DownServer.downpppfail");
-		HelpActivity.access$200(helpActivity);
+		HelpActivity.showDownloadError(helpActivity);
 	}
 }

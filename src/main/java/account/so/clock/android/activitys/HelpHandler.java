@@ -13,14 +13,14 @@ final class HelpHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		helpActivity.dismissWaiting();
+		helpActivity.hideProgress();
 		switch (message.what) {
 		case 0:
-			helpActivity.showSuccess();
+			helpActivity.showUpToDate();
 			break;
 
 		case 1:
-			helpActivity.showFailure();
+			helpActivity.checkUpdate();
 			break;
 
 		default:

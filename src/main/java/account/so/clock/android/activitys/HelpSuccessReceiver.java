@@ -18,16 +18,16 @@ final class HelpSuccessReceiver extends BroadcastReceiver {
 
 		Log.i("TabBarActivity",
 				"onReceiveBroadcast:account.so.util.thread.DownServer.downpppok");
-		helpActivity.dismissDownloadWaiting();
+		helpActivity.unregisterDownReceivers();
 		if (intent != null) {
 			String filePath = intent.getStringExtra("account.so.util.thread.DownServer.downpppfile");
 			if (filePath != null) {
 				Toast.makeText(helpActivity, "下载成功", 1).show();
 			} else {
-				HelpActivity.access$200(helpActivity);
+				HelpActivity.showDownloadError(helpActivity);
 			}
 		} else {
-			HelpActivity.access$200(helpActivity);
+			HelpActivity.showDownloadError(helpActivity);
 		}
 	}
 }

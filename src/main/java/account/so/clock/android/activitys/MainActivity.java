@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 	private static final int MSG_HANDLE_UPDATE = 1;
 	private static final int MSG_HAS_PINPAI = 2;
 
-	DialogInterface.OnClickListener dialogListener = new UpdateDialogListener(this);
+	DialogInterface.OnClickListener dialogListener = new MainDialogClickListener(this);
 	
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
@@ -112,14 +112,14 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 				startDownload();
 			} else {
 				/////////////// 自行下载
-				DialogUtil.showConfirmMessage(this, updateInfo.title, updateInfo.content, dialogListener, null);
+				DialogUtil.showChoice(this, updateInfo.title, updateInfo.content, dialogListener, null);
 			}
 		} else if (updateInfo !=null && updateInfo.content !=null && updateInfo.content.length()>10 && updateInfo.title !=null){
 			DialogUtil.showMessage(this, updateInfo.title, updateInfo.content, null);
 		}
 	}
 	
-	private void handleTouch(MotionEvent event){
+	final void handleTouch(MotionEvent event){
 		switch (event.getAction()){
 			case MotionEvent.ACTION_DOWN:
 				touching = true;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 		leftLayout.setLayoutParams(param); 
 	}
 	
-	private void hideMenu(){
+	final void hideMenu(){
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(screenWidth-120, screenHeight-50);
 		param.setMargins(0, 0, 0, 0);
 		menuOffset = 0;
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 			AccountItem item = new AccountItem();
 			item.month = Month;
 			item.year = Year;
-			item.label = String.valueOf(NumberUtil.formatTwoDigits(Month)) + "月";
+			item.monthLabel = String.valueOf(NumberUtil.formatTwoDigits(Month)) + "月";
 			if(reports !=null && reports.size() > 0){
 				for(int i = 0; i< reports.size(); i++){
 					if (((CategorySum)reports.get(i)).label.equals("0")){
@@ -424,6 +424,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 		intent.setAction("account.so.util.thread.DownServer");
 		intent.putExtra("account.so.util.thread.DownServer.url", updateInfo.url);
 		intent.putExtra("account.so.util.thread.DownServer.bakurl", updateInfo.bakUrl);
+		intent.setPackage(getPackageName());
 		if(!receiversRegistered){
 			receiversRegistered = true;
 			IntentFilter ie = new IntentFilter();
@@ -434,6 +435,16 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 			this.registerReceiver(downloadFailReceiver, ieFail);
 		}
 		this.startService(intent);
+	}
+
+	// 下载失败,提示用浏览器下载
+	static void showDownloadError(final MainActivity activity) {
+		DialogUtil.showChoice(activity, activity.getResources().getString(R.string.app_name), "下载失败,是否用浏览器下载?",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						activity.openUpdateUrl();
+					}
+				}, null);
 	}
 
 	// 在浏览器中打开更新地址

@@ -19,7 +19,7 @@ final class MainItemClickListener implements
 				mainActivity.showMenu();
 			}
 		} else {
-			MainActivity.access$300(mainActivity);
+			mainActivity.hideMenu();
 		}
 	}
 }

@@ -52,7 +52,7 @@ final class MainMenuItemListener implements
 				}
 			}
 		} else {
-			MainActivity.access$300(mainActivity);
+			mainActivity.hideMenu();
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class MainTouchListener implements android.view.View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		MainActivity.access$000(mainActivity, motionevent);
+		mainActivity.handleTouch(motionevent);
 		return false;
 	}
 }

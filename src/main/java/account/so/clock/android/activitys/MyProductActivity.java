@@ -35,7 +35,7 @@ public class MyProductActivity extends BaseActivity implements
 	AppEntity selectedApp = null;
 
 	/** 用浏览器打开下载地址 **/
-	static void access$000(MyProductActivity activity, String url) {
+	static void downloadFromUrl(MyProductActivity activity, String url) {
 		if (url != null && url.length() > 5) {
 			Uri uri = Uri.parse(url);
 			activity.startActivity(new Intent("android.intent.action.VIEW", uri));
@@ -60,6 +60,7 @@ public class MyProductActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.setAction("account.so.util.thread.DownServer");
 				intent.putExtra("account.so.util.thread.DownServer.url", url);
+				intent.setPackage(getPackageName());
 				if (bakUrl != null && bakUrl.length() > 5) {
 					intent.putExtra("account.so.util.thread.DownServer.bakurl", bakUrl);
 				}

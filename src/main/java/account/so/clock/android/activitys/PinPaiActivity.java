@@ -2,8 +2,10 @@ package account.so.clock.android.activitys;
 
 import account.so.clock.android.R;
 import account.so.clock.android.b.SettingsStore;
+import account.so.util.helpers.DialogUtil;
 
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -30,11 +32,12 @@ public class PinPaiActivity extends BaseActivity {
 	String downloadUrl = "";
 
 	/** 开始下载指定地址的文件 **/
-	static void access$100(PinPaiActivity activity, String downloadUrl) {
+	static void downloadFile(PinPaiActivity activity, String downloadUrl) {
 		activity.downloadUrl = downloadUrl;
 		Intent intent = new Intent();
 		intent.setAction("account.so.util.thread.DownServer");
 		intent.putExtra("account.so.util.thread.DownServer.url", downloadUrl);
+		intent.setPackage(activity.getPackageName());
 		if (!activity.receiversRegistered) {
 			activity.receiversRegistered = true;
 			IntentFilter filterCreate = new IntentFilter();
@@ -62,9 +65,19 @@ public class PinPaiActivity extends BaseActivity {
 		Log.i("PinPaiActivity", "load:" + this.url);
 		if (this.url != null && this.url.toLowerCase().indexOf("http://") == 0) {
 			refreshButton.setClickable(false);
-			refreshButton.startAnimation(refreshAnimation);
+			refreshButton.startAnimation(rotateAnimation);
 			this.webView.loadUrl(this.url);
 		}
+	}
+
+	// 下载失败,提示用浏览器下载
+	static void showDownloadError(final PinPaiActivity activity) {
+		DialogUtil.showChoice(activity, activity.getResources().getString(R.string.app_name), "下载失败,是否用浏览器下载?",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						access$400(activity);
+					}
+				}, null);
 	}
 
 	/** 用浏览器打开下载地址 **/
@@ -77,7 +90,7 @@ public class PinPaiActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_refresh:
 			refreshButton.setClickable(false);
-			refreshButton.startAnimation(refreshAnimation);
+			refreshButton.startAnimation(rotateAnimation);
 			this.webView.reload();
 			break;
 		case R.id.btn_cancel:

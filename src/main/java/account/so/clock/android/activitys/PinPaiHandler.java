@@ -17,7 +17,7 @@ final class PinPaiHandler extends Handler {
 			activity.refreshButton.clearAnimation();
 		} else if(msg.what == 1) {
 			activity.refreshButton.setClickable(false);
-			activity.refreshButton.startAnimation(activity.refreshAnimation);
+			activity.refreshButton.startAnimation(activity.rotateAnimation);
 			if(null != msg.obj) {
 				String url=(String) msg.obj;
 				if(url.equals(activity.url)) {

@@ -56,6 +56,16 @@ public class TabBarActivity extends TabActivity implements
 		}
 	}
 
+	// 下载失败,提示用浏览器下载
+	static void showDownloadError(final TabBarActivity activity) {
+		DialogUtil.showChoice(activity, activity.getResources().getString(R.string.app_name), "下载失败,是否用浏览器下载?",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						access$100(activity);
+					}
+				}, null);
+	}
+
 	/** 用浏览器打开更新的下载地址 **/
 	static void access$100(TabBarActivity activity) {
 		if (activity.appInfo != null && activity.appInfo.url != null
@@ -77,6 +87,7 @@ public class TabBarActivity extends TabActivity implements
 			intent.setAction("account.so.util.thread.DownServer");
 			intent.putExtra("account.so.util.thread.DownServer.url", this.appInfo.url);
 			intent.putExtra("account.so.util.thread.DownServer.bakurl", this.appInfo.bakUrl);
+			intent.setPackage(getPackageName());
 
 			if (!this.receiversRegistered) {
 				this.receiversRegistered = true;
@@ -96,17 +107,17 @@ public class TabBarActivity extends TabActivity implements
 		if (this.appInfo != null && this.appInfo.url != null
 				&& this.appInfo.url.length() > 10
 				&& this.appInfo.url.toLowerCase().indexOf("http://") == 0) {
-			if (this.appInfo.downloadMode == 1) {
+			if (this.appInfo.downloadType == 1) {
 				this.startDownload();
 			} else {
 				DialogUtil.showChoice(this, this.appInfo.title,
-						this.appInfo.message, this, null);
+						this.appInfo.content, this, null);
 			}
 
-		} else if (this.appInfo != null && this.appInfo.message != null
-				&& this.appInfo.message.length() > 10
+		} else if (this.appInfo != null && this.appInfo.content != null
+				&& this.appInfo.content.length() > 10
 				&& this.appInfo.title != null) {
-			DialogUtil.showMessage(this, this.appInfo.title, this.appInfo.message,
+			DialogUtil.showMessage(this, this.appInfo.title, this.appInfo.content,
 					null);
 		}
 	}

@@ -63,17 +63,17 @@ public final class ProductAdapter extends BaseAdapter {
         AppEntity entry = (AppEntity)getItem(position);
         
         // 显示产品图片
-        if(entry.imageResId != 0) {
-        	holder.image.setImageResource(entry.imageResId);
+        if(entry.iconRes != 0) {
+        	holder.image.setImageResource(entry.iconRes);
         } else {
         	if(entry.imageDrawable != null) {
         		holder.image.setImageDrawable(entry.imageDrawable);
         	} else {
-        		new ImageLoadTask(context, holder.image, entry).execute(entry.imageUrl);
+        		new ImageLoadTask(context, holder.image, entry).execute(entry.iconUrl);
         	}
         }
         
-        holder.title.setText(entry.title);
+        holder.title.setText(entry.name);
         holder.info.setText(entry.info);
         
         return view;

@@ -55,20 +55,20 @@ public class BlogEditActivity extends BaseActivity implements DialogInterface.On
 				// The intent's date is used only when its first dash is at index 4, as in
 				// yyyy-MM-dd. Removing the dashes gives the number yyyyMMdd.
 				if (date != null && !date.equals("") && date.indexOf("-") == 4) {
-					entry.date = date;
-					entry.dayNumber = NumberUtil.parseIntSafe(date.replace("-", ""));
+					entry.title = date;
+					entry.day = NumberUtil.parseIntSafe(date.replace("-", ""));
 
 				} else {
 					// TimeInfo counts months from zero, hence the +1. The sum builds yyyyMMdd, so
 					// month index 2 and day 5 add 3*100 + 5 = 305.
-					entry.dayNumber = today.year * 10000
+					entry.day = today.year * 10000
 							+ (today.month + 1) * 100 + today.day;
-					entry.date = today.year + "-"
+					entry.title = today.year + "-"
 							+ NumberUtil.formatTwoDigits(today.month + 1) + "-"
 							+ NumberUtil.formatTwoDigits(today.day);
 				}
 			}
-			entry.content = info;
+			entry.info = info;
 			ClockEntryDao.save(entry, database);
 
 			DialogUtil.showMessage(BlogEditActivity.this,
@@ -112,7 +112,7 @@ public class BlogEditActivity extends BaseActivity implements DialogInterface.On
 			entry = ClockEntryDao.findById(id, database);
 		
 			if(entry!=null){
-			inputField.setText(entry.content);}
+			inputField.setText(entry.info);}
 					
 		}
 	}

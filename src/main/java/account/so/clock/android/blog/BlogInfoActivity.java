@@ -55,7 +55,7 @@ public class BlogInfoActivity extends BaseActivity implements DialogInterface.On
 		if(id>0){
 			entry = ClockEntryDao.findById(id, database);
 			if(entry!=null){
-			infoView.setText(entry.content);}
+			infoView.setText(entry.info);}
 			
 		}
 	}

@@ -64,13 +64,13 @@ public final class BlogItemAdapter extends BaseAdapter {
 		holder.title.setOnClickListener(itemListener);
 		BlogEntry entry = (BlogEntry) getItem(position);
 		if (entry != null) {
-			holder.title.setText(entry.date);
+			holder.title.setText(entry.title);
 			// Content longer than 10 characters is cut to its first 10, followed by "...".
-			if (entry.content.length() > 10)
-				holder.description.setText(entry.content.substring(0, 10)
+			if (entry.info.length() > 10)
+				holder.description.setText(entry.info.substring(0, 10)
 						+ "...");
 			else
-				holder.description.setText(entry.content);
+				holder.description.setText(entry.info);
 		}
 		return itemView;
 

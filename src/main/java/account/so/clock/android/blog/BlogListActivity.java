@@ -120,15 +120,15 @@ public class BlogListActivity extends BaseActivity implements  ItemActionListene
 		// is cut to its first 10 characters, the yyyy-MM-dd part.
 		for (int i=0;i<items.size();i++) {
 			StringBuilder builder = new StringBuilder();
-			builder.append(((BlogEntry) items.get(i)).date);
+			builder.append(((BlogEntry) items.get(i)).title);
 			builder.append("\r\n\r\n");
-			builder.append(((BlogEntry) items.get(i)).content);
+			builder.append(((BlogEntry) items.get(i)).info);
 			String data=builder.toString();
 			String file = "BLog_"+i+"_";
-			if(((BlogEntry) items.get(i)).date.length()<10)
-				outDir +=FileUtil.saveToBlogDir(file+((BlogEntry) items.get(i)).date+".txt", data.getBytes())+"\r\n";
+			if(((BlogEntry) items.get(i)).title.length()<10)
+				outDir +=FileUtil.saveToBlogDir(file+((BlogEntry) items.get(i)).title+".txt", data.getBytes())+"\r\n";
 			else
-				outDir +=FileUtil.saveToBlogDir(file+((BlogEntry) items.get(i)).date.substring(0, 10)+".txt", data.getBytes())+"\r\n";
+				outDir +=FileUtil.saveToBlogDir(file+((BlogEntry) items.get(i)).title.substring(0, 10)+".txt", data.getBytes())+"\r\n";
 			
 		}
 		// Only the first 80 characters of the joined paths are shown, followed by "...".

@@ -125,7 +125,7 @@ public final class UpdateChecker {
         	UpdateInfo info = parseUpdate(strRet);
         	
         	try {
-        		Preferences prefs = Preferences.get(ctx);
+        		Preferences prefs = Preferences.getInstance(ctx);
                 prefs.putString("UpdateInfo", strRet);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public final class UpdateChecker {
 												    }else if(entity_item.getNodeName().toLowerCase().equals("flag")){
 												    	en.flag =  entity_item.getTextContent();
 												    }else if(entity_item.getNodeName().toLowerCase().equals("classname")){
-												    	en.className = entity_item.getTextContent();
+												    	en.activityName = entity_item.getTextContent();
 												    }
 												}
 												list.add(en);
@@ -244,7 +244,7 @@ public final class UpdateChecker {
 		}
 		if (updateInf != null) {
 			if (list != null && list.size() > 0) {
-				updateInf.appEntities.addAll(list);
+				updateInf.apps.addAll(list);
 			}
 		}
 		return updateInf;
@@ -260,17 +260,17 @@ public final class UpdateChecker {
     			if(xml.getNodeName().toLowerCase().equals("ver")){
     				updateInf.version = NumberUtil.parseIntSafe(xml.getTextContent());
     			}else if(xml.getNodeName().toLowerCase().equals("name")){
-    				updateInf.name = xml.getTextContent();
+    				updateInf.title = xml.getTextContent();
     			}else if(xml.getNodeName().toLowerCase().equals("info")){
-    				updateInf.info = xml.getTextContent();
+    				updateInf.content = xml.getTextContent();
     			}else if(xml.getNodeName().toLowerCase().equals("updateurl")){
-    				updateInf.updateUrl = xml.getTextContent();
+    				updateInf.url = xml.getTextContent();
     			}else if(xml.getNodeName().toLowerCase().equals("bakupdateurl")){
-    				updateInf.backupUpdateUrl = xml.getTextContent();
+    				updateInf.bakUrl = xml.getTextContent();
     			}else if(xml.getNodeName().toLowerCase().equals("size")){
     				updateInf.size = NumberUtil.parseIntSafe(xml.getTextContent());
     			}else if(xml.getNodeName().toLowerCase().equals("flag")){
-    				updateInf.flag = NumberUtil.parseIntSafe(xml.getTextContent());
+    				updateInf.downloadType = NumberUtil.parseIntSafe(xml.getTextContent());
     			}else if(xml.getNodeName().toLowerCase().equals("open")){
     				updateInf.open = NumberUtil.parseIntSafe(xml.getTextContent());
     			}else if(xml.getNodeName().toLowerCase().equals("pinpaiurl")){

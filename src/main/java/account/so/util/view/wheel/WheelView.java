@@ -93,7 +93,7 @@ public class WheelView extends View {
     /**
      * Message codes sent as the message what value by sendScrollMessage.
      */
-    private final int messageStop =0;
+    final int messageStop =0;
     private final int messageScroll=1;
     Handler  handler=new ScrollHandler(this);
 
