@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 		switch (event.getAction()){
 			case MotionEvent.ACTION_DOWN:
 				touching = true;
+				moved = false;
 				startX = event.getX();
 				lastX = startX;
 				leftLayout.clearAnimation();

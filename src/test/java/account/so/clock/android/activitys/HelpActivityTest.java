@@ -1,7 +1,6 @@
 package account.so.clock.android.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import account.so.clock.android.R;

@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 

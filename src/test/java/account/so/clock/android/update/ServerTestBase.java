@@ -40,7 +40,6 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new ClockServer(data.getRoot(), 0);
 		base = server.baseUrl();
 		ServerUrls.updateUrl = base + "account/Update.aspx";
@@ -53,7 +52,7 @@ public abstract class ServerTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 
