@@ -1,6 +1,7 @@
 package account.so.clock.android.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import account.so.clock.android.R;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HelpActivityTest extends ServerTestBase {
@@ -60,6 +62,9 @@ public class HelpActivityTest extends ServerTestBase {
 	public void theSameVersionOrNoUpdateInformationSaysUpToDate() throws Exception {
 		descriptor(7, "<name>记账簿</name><info>新增了日历和备份功能,欢迎更新</info><updateurl>" + base + "a.apk</updateurl>", "");
 		HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
+		assertTrue(shadowOf(help).clickMenuItem(1)); // the options menu's 产品更新 before any check
+		assertEquals("当前版本是最新版本,不需要更新 ", message(waitForDialog()));
+		ShadowAlertDialog.reset();
 
 		clickRow(help, 1);
 		assertEquals("当前版本是最新版本,不需要更新 ", message(waitForDialog()));
