@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import account.so.clock.android.R;
+import account.so.clock.android.account.Ui;
 import account.so.clock.android.update.ServerTestBase;
 
 import android.content.DialogInterface;
@@ -38,7 +39,7 @@ public class AdviceActivityTest extends ServerTestBase {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("意见提交成功,感谢你的参与", message(ShadowAlertDialog.getLatestAlertDialog()));
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Ui.button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(advice.isFinishing());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import account.so.clock.android.R;
+import account.so.clock.android.account.Ui;
 import account.so.clock.android.update.ServerTestBase;
 import account.so.util.thread.DownServer;
 
@@ -41,7 +42,7 @@ public class HelpActivityTest extends ServerTestBase {
 		clickRow(help, 1); // 产品更新
 		AlertDialog offer = waitForDialog();
 		assertEquals("新增了日历和备份功能,欢迎更新", message(offer));
-		click(offer, DialogInterface.BUTTON_POSITIVE);
+		Ui.button(offer, DialogInterface.BUTTON_POSITIVE);
 
 		Intent start = shadowOf(app()).getNextStartedService();
 		assertEquals("account.so.util.thread.DownServer", start.getAction());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import account.so.clock.android.R;
+import account.so.clock.android.account.Ui;
 import account.so.clock.android.update.AppEntity;
 import account.so.clock.android.update.ServerTestBase;
 import account.so.clock.android.update.UpdateChecker;
@@ -55,7 +56,7 @@ public class MyProductActivityTest extends ServerTestBase {
 		list.performItemClick(null, 7, 7);
 		AlertDialog offer = waitForDialog();
 		assertEquals("你确定下载[计算器]吗?", message(offer));
-		click(offer, DialogInterface.BUTTON_POSITIVE);
+		Ui.button(offer, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, calc.state);
 		Intent start = shadowOf(app()).getNextStartedService();
 		assertEquals(base + "datas/calc.apk", start.getStringExtra("account.so.util.thread.DownServer.url"));

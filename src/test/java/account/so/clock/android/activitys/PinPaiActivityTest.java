@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import account.so.clock.android.R;
+import account.so.clock.android.account.Ui;
 import account.so.clock.android.update.ServerTestBase;
 import account.so.util.thread.DownServer;
 
@@ -34,7 +35,7 @@ public class PinPaiActivityTest extends ServerTestBase {
 		assertEquals("account.so.util.thread.DownServer.downpppfail", fail.getAction());
 		assertEquals(link, fail.getStringExtra("account.so.util.thread.DownServer.url"));
 
-		click(offer, DialogInterface.BUTTON_POSITIVE);
+		Ui.button(offer, DialogInterface.BUTTON_POSITIVE);
 		Intent browse = shadowOf(brand).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals(link, browse.getDataString());

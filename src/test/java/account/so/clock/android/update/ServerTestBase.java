@@ -89,12 +89,6 @@ public abstract class ServerTestBase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Clicks a dialog button; the dialog calls its listener from the main looper. */
-	protected static void click(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	protected static String message(AlertDialog d) {
 		return String.valueOf(shadowOf(d).getMessage());
 	}
