@@ -139,7 +139,8 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
         	} else {
         		entry.title = "收入";
         	}
-        	entry.type = type;
+        	// Stored as the screen shows it: any type other than 0 is income.
+        	entry.type = type == 0 ? 0 : 1;
         	entry.info = "";
         	entry.remark = "备注信息";
         	entry.payType = 0;

@@ -95,7 +95,8 @@ public class AccountMonthStatActivity extends Activity
 		{
 		case R.id.btn_ok:
 			Intent intent = new Intent(this, AccountAddActivity.class);
-			// Nothing in this class assigns type, so this is always -1.
+			// Nothing in this class assigns type, so this is always -1, which the add screen
+			// takes as income.
 			intent.putExtra("type", type);
 			startActivityForResult(intent, 0);
 			break;

@@ -25,6 +25,15 @@ final class AmountInputListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		try {
+			parseAmount();
+		} catch (NumberFormatException e) {
+			// isNumeric lets "1.2.3", ".5" and amounts past int's range through to parseInt.
+			DialogUtil.showMessage(activity, activity.getResources().getString(R.string.app_name), "输入格式不正确", null);
+		}
+	}
+
+	private void parseAmount() {
 		String str = amountField.getText().toString();
 		if (str == null || str.length() <= 0) return;
 		
@@ -47,8 +56,7 @@ final class AmountInputListener implements DialogInterface.OnClickListener {
 			}
 				
 			if (NumberUtil.isNumeric(one) && NumberUtil.isNumeric(other)) {						
-				activity.entry.money = Integer.parseInt(one) * 100;
-				activity.entry.money = activity.entry.money + Integer.parseInt(other);
+				activity.entry.money = Integer.parseInt(one) * 100 + Integer.parseInt(other);
 				
 				Record rd = (Record)activity.items.get(0);
 				// Written from the parsed parts, so "12.5" is shown with fen 50.

@@ -83,8 +83,9 @@ public final class StatItemAdapter extends BaseAdapter
             viewHolder.outView.setText("支出:\r\n" + account.expense / 0x64 + "." + NumberUtil.formatTwoDigits(account.expense % 0x64));
             // 0x64 is 100, so an income of 12345 shows as 123.45.
             viewHolder.inView.setText("收入:\r\n" + account.income / 0x64 + "." + NumberUtil.formatTwoDigits(account.income % 0x64));
-            viewHolder.balanceView.setText("结余:\r\n" + account.balance / 0x64 + "."
-                    + NumberUtil.formatTwoDigits(account.balance % 0x64));
+            // The balance is negated first, so -4250 shows as -42.50.
+            viewHolder.balanceView.setText("结余:\r\n" + (account.balance < 0 ? "-" : "") + Math.abs(account.balance) / 0x64 + "."
+                    + NumberUtil.formatTwoDigits(Math.abs(account.balance) % 0x64));
 
             // The expanded state lives on the item, so a rebuilt row reopens as the user left it.
             if (account.expanded==0)

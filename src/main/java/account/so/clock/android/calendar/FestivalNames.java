@@ -61,9 +61,9 @@ public final class FestivalNames implements FestivalSource{
     	  stermList = SolarTerms.getTermTable(y);
          
     	  if(stermList != null && stermList.length == 24){
-	         // 早于当年立春时使用上一年的节气表
+	         // 早于当年立春时，一月的小寒、大寒使用上一年的节气表
 	         if ((m < stermList[0][0])|| (m == stermList[0][0] && d < stermList[0][1])){
-		       	  stermList = SolarTerms.getTermTable(y-1);
+		       	  System.arraycopy(SolarTerms.getTermTable(y-1), 22, stermList, 22, 2);
 	         }
          }
       }

@@ -66,8 +66,9 @@ public final class SolarTerms {
         int eraIndex = (year < 1901 || year > 2000) ? 1 : 0; //判断年代
         double solarTermAnchor = termLongitudes[eraIndex][ordinal];
         
-        // Only the last two digits of the year enter the formula, so 2000 and 1900 both give 0.
-        int yearInCentury = year % 100;
+        // Only the last two digits of the year enter the formula; 2000, the last year of the
+        // 1901-2000 row, counts as 100.
+        int yearInCentury = year == 2000 ? 100 : year % 100;
         // In leap years these four terms use the previous year's digits.
         if(((year % 4 == 0 && yearInCentury != 0) || (year % 400 == 0)) && (ordinal == SolarTermType.XIAOHAN.ordinal() || ordinal == SolarTermType.DAHAN.ordinal() || 
                 ordinal == SolarTermType.LICHUN.ordinal() || ordinal == SolarTermType.YUSHUI.ordinal())){  //闰年的小寒、大寒、立春、雨水少算一年

@@ -212,6 +212,18 @@ public class BillJobsTest {
 		AccountListActivity all = Ui.start(AccountListActivity.class, new Intent());
 		assertEquals(4, Ui.rows(all));
 		assertEquals("总收支|+70.00|", Ui.row(all, 1));
+
+		// the monthly statistics list's 确定 adds an income too
+		AccountMonthStatActivity stat = Ui.start(AccountMonthStatActivity.class, new Intent());
+		Ui.click(stat, R.id.btn_ok);
+		add = Ui.follow(stat, AccountAddActivity.class);
+		assertEquals("收入记帐", Ui.text(add, R.id.title));
+		Ui.item(add, 0);
+		Ui.type("50");
+		Ui.click(add, R.id.btn_confrime);
+		Ui.ok();
+		assertEquals("总收支|+150.00|", Ui.row(Ui.start(AccountListActivity.class, "type", 1), 1));
+		assertEquals("总收支|+120.00|", Ui.row(Ui.start(AccountListActivity.class, new Intent()), 1));
 	}
 
 	@Test
@@ -234,9 +246,11 @@ public class BillJobsTest {
 		assertEquals(View.VISIBLE, bills.getVisibility());
 		assertEquals(3, bills.getAdapter().getCount());
 
+		// a negative balance keeps its sign in front
+		bill(0, 20000, "购物", "购物->衣服", y, m, 2);
 		AccountMonthStatActivity stat = Ui.start(AccountMonthStatActivity.class, new Intent());
 		assertEquals(12, Ui.rows(stat));
-		assertEquals(month + sums, Ui.row(stat, 0));
+		assertEquals(month + "收入:\r\n100.00|支出:\r\n232.50|结余:\r\n-132.50|", Ui.row(stat, 0));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -385,10 +399,12 @@ public class BillJobsTest {
 			Ui.type(c[0]);
 			assertEquals(c[0], "金额|" + c[1] + "|", Ui.row(add, 0));
 		}
-		Ui.item(add, 0);
-		Ui.type("12a");
-		assertEquals("输入格式不正确", Ui.message());
-		assertEquals("金额|12.34|", Ui.row(add, 0));
+		for (String bad : new String[] { "12a", "1.2.3", ".5", "99999999999" }) {
+			Ui.item(add, 0);
+			Ui.type(bad);
+			assertEquals(bad, "输入格式不正确", Ui.message());
+			assertEquals(bad, "金额|12.34|", Ui.row(add, 0));
+		}
 		Ui.click(add, R.id.btn_confrime);
 		Ui.ok();
 		assertEquals(1234, onlyBill().money);

@@ -23,10 +23,11 @@ public class FestivalNamesTest {
 	}
 
 	@Test
-	public void solarTermsOfTwoKnownYearsFallOnTheirAstronomicalDays() {
-		// every day of 1998 (first constants row) and 2016 (second row, with the 小暑 correction)
-		// against the terms of cn.6tail:lunar; a solar festival's day shows the festival instead
-		for (int year : new int[] { 1998, 2016 }) {
+	public void solarTermsOfKnownYearsFallOnTheirAstronomicalDays() {
+		// every day of 1998 (first constants row), 2016 (second row, with the 小暑 correction) and
+		// 2026 (January from 2025's table, whose 立春 falls on 3 February) against the terms of
+		// cn.6tail:lunar; a solar festival's day shows the festival instead
+		for (int year : new int[] { 1998, 2016, 2026 }) {
 			int terms = 0;
 			for (Calendar c = day(year, 1, 1); c.get(Calendar.YEAR) == year; c.add(Calendar.DATE, 1)) {
 				String shown = FestivalNames.getSolarTermName(c);
@@ -41,6 +42,10 @@ public class FestivalNamesTest {
 			assertEquals(24, terms);
 		}
 		assertEquals("小暑", FestivalNames.getSolarTermName(day(2016, 7, 7)));
+		// 2000 is year 100 of the first row
+		assertEquals("立夏", FestivalNames.getSolarTermName(day(2000, 5, 5)));
+		assertEquals("夏至", FestivalNames.getSolarTermName(day(2000, 6, 21)));
+		assertEquals("冬至", FestivalNames.getSolarTermName(day(2000, 12, 21)));
 		assertEquals("国庆节", FestivalNames.getSolarTermName(day(1998, 10, 1)));
 		// outside 1902-2099 the fixed table serves
 		assertEquals("立春", FestivalNames.getSolarTermName(day(2100, 2, 4)));
