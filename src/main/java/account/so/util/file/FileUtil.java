@@ -239,6 +239,11 @@ public class FileUtil {
                 }
                 catch (IOException e) {
                     Log.i(TAG, "obj:" + e.toString() + " msg:" + e.getLocalizedMessage());
+                    try {
+                        os.close();
+                    }
+                    catch (IOException ignored) {
+                    }
                 }
             }
             catch (Exception ex) {
@@ -268,6 +273,7 @@ public class FileUtil {
             // These are the same size bounds readStream checks, so rejected files are turned away
             // before any buffering.
             if ((is.available() <= 0) || (is.available() >= (1024 * 1024 * 10))) {
+                is.close();
                 return data;
             }
 

@@ -126,10 +126,8 @@ public class HttpClient {
 
                 //  设置请求超时
                 if (connTimeout > 0) {
-                    // These are process-wide system properties, not settings on this connection,
-                    // and they stay set after the call returns.
-                    System.setProperty("sun.net.client.defaultConnectTimeout", String.valueOf(connTimeout));
-                    System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf(connTimeout));
+                    httpUrlConn.setConnectTimeout(connTimeout);
+                    httpUrlConn.setReadTimeout(connTimeout);
                 }
 
                 if (cookie != null) {
@@ -199,7 +197,7 @@ public class HttpClient {
                 String redirecturl = httpUrlConn
                         .getHeaderField("Location");
                 if (redirecturl != null
-                        && redirecturl.indexOf("http://") == 0) {
+                        && (redirecturl.indexOf("http://") == 0 || redirecturl.indexOf("https://") == 0)) {
 
                     Log.i(TAG, "redirurl:" + redirecturl);
 
@@ -247,7 +245,7 @@ public class HttpClient {
     }
 
     public final byte[] post(String httpurl, byte[] postdata) {
-        // No timeout is set here, but properties left by an earlier get still apply process-wide.
+        // No timeout is set here.
         byte[] data = requestWithTimeout(httpurl, 0, postdata);
         return data;
     }

@@ -220,7 +220,7 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
             
             EditText txtInfo = (EditText)alertView.findViewById(R.id.txt_info);
             txtInfo.setText(((Record)items.get(0)).info);
-            txtInfo.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            txtInfo.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         	txtInfo.setSelection(txtInfo.getText().toString().length());
             txtInfo.requestFocus();
             new AlertDialog.Builder(this).

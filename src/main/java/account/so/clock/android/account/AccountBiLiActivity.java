@@ -164,6 +164,7 @@ public class AccountBiLiActivity extends BaseActivity implements
                 DatePickerDialog dialog = new DatePickerDialog(this,
                         new StartDateListener(AccountBiLiActivity.this),
                         startYear, startMonth, startDay);
+                dialog.setOnDismissListener(d -> startPickerOpen = false);
 
                 dialog.show();
             } else {
@@ -178,6 +179,7 @@ public class AccountBiLiActivity extends BaseActivity implements
                 DatePickerDialog dialog = new DatePickerDialog(this,
                         new EndDateListener(AccountBiLiActivity.this), endYear,
                         endMonth, endDay);
+                dialog.setOnDismissListener(d -> endPickerOpen = false);
 
                 dialog.show();
             } else {

@@ -43,6 +43,7 @@ public class AccountInfoActivity extends BaseActivity implements
             addIntent.putExtra("id", recordId);
 
             startActivity(addIntent);
+            setResult(1);
             finish();
 
             break;

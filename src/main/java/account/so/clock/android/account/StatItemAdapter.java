@@ -121,6 +121,7 @@ public final class StatItemAdapter extends BaseAdapter
             }
             else{
             	account.hasData=0;
+            	if (account.expanded == 1) viewHolder.emptyView.setVisibility(View.VISIBLE);
             }
         }
         return v;

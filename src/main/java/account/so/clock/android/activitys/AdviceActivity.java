@@ -36,7 +36,6 @@ public class AdviceActivity extends BaseActivity implements
 			} else {
 				showProgress();
 				new Thread(this).start();
-				handler.sendEmptyMessageDelayed(0, 3000);
 			}
 			break;
 		}
@@ -58,6 +57,7 @@ public class AdviceActivity extends BaseActivity implements
 
 	public void run() {
 		String url = ServerUrls.adviceUrl;
+		byte[] ret = null;
 		try {
 			url += "?vernum=7&app=" + ServerUrls.statusCode + "&info=" + URLEncoder.encode(content, "utf-8");
 			TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -65,9 +65,10 @@ public class AdviceActivity extends BaseActivity implements
 				url += "&imei=" + mTelephonyMgr.getDeviceId();
 				url += "&phone=" + mTelephonyMgr.getLine1Number();
 			}
-			new HttpClient().post(url, content.getBytes());
+			ret = new HttpClient().post(url, content.getBytes());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		handler.sendEmptyMessage(ret != null ? 0 : 1);
 	}
 }

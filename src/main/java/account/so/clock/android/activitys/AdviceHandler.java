@@ -17,6 +17,11 @@ final class AdviceHandler extends Handler {
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
 		adviceActivity.hideProgress();
+		if (message.what == 1) {
+			DialogUtil.showMessage(adviceActivity, adviceActivity.getResources()
+					.getString(R.string.app_name), "意见提交失败,请稍后再试", null);
+			return;
+		}
 		DialogUtil.showMessage(adviceActivity, adviceActivity.getResources()
 				.getString(R.string.app_name), "意见提交成功,感谢你的参与",
 				adviceActivity);

@@ -47,6 +47,8 @@ import org.xml.sax.SAXException;
  */
 public final class DataBackup {
 	
+	/** Set when a backup file fails to parse during restoreAll. */
+	private static boolean restoreFailed = false;
 
 	/**
 	 * Exports all three groups, then replaces the index file with one that names the three new
@@ -96,6 +98,7 @@ public final class DataBackup {
 	 * before the failure already written.
 	 */
 	public static void restoreAll(Context context){
+		restoreFailed = false;
 		if(FileUtil.isExternalStorageMounted()){
 			// loadBackupInfo always returns an object. When the index is missing or cannot be
 			// parsed, its fields are not assigned from the file, and each group depends on its
@@ -284,12 +287,16 @@ public final class DataBackup {
 								}
 							}catch(IOException ioe){
 								Log.e("LoadXml", ioe.getMessage());
+								restoreFailed = true;
 							}catch(SAXException sae){
 								Log.e("LoadXml", sae.getMessage());
+								restoreFailed = true;
 							}catch(ParserConfigurationException pce){
 								Log.e("LoadXml", pce.getMessage());
+								restoreFailed = true;
 							}catch(Exception ex){
 								Log.e("LoadXml", ex.getMessage());
+								restoreFailed = true;
 							}
 						}
 					}
@@ -303,9 +310,8 @@ public final class DataBackup {
 				
 				restoreBlogs(context,info);
 				
-				// Shown whenever the index step returned, whatever happened in the three files,
-				// because read and parse errors are only logged under the tag LoadXml.
-				DialogUtil.showMessage(context, context.getResources().getString(R.string.app_name), "数据恢复成功", null);
+				// A file that failed to parse is logged under the tag LoadXml and reported here.
+				DialogUtil.showMessage(context, context.getResources().getString(R.string.app_name), restoreFailed ? "备份文件已经被破坏,部分数据未能恢复" : "数据恢复成功", null);
 			}else{
 				DialogUtil.showMessage(context, context.getResources().getString(R.string.app_name), "你还没有备份过数据或者数据已经被破坏,无法恢复", null);
 			}
@@ -465,12 +471,16 @@ public final class DataBackup {
 						}
 					}catch(IOException ioe){
 						Log.e("LoadXml", ioe.getMessage());
+						restoreFailed = true;
 					}catch(SAXException sae){
 						Log.e("LoadXml", sae.getMessage());
+						restoreFailed = true;
 					}catch(ParserConfigurationException pce){
 						Log.e("LoadXml", pce.getMessage());
+						restoreFailed = true;
 					}catch(Exception ex){
 						Log.e("LoadXml", ex.getMessage());
+						restoreFailed = true;
 					}
 				}
 			}
@@ -649,12 +659,16 @@ public final class DataBackup {
 						}
 					}catch(IOException ioe){
 						Log.e("LoadXml", ioe.getMessage());
+						restoreFailed = true;
 					}catch(SAXException sae){
 						Log.e("LoadXml", sae.getMessage());
+						restoreFailed = true;
 					}catch(ParserConfigurationException pce){
 						Log.e("LoadXml", pce.getMessage());
+						restoreFailed = true;
 					}catch(Exception ex){
 						Log.e("LoadXml", ex.getMessage());
+						restoreFailed = true;
 					}
 				}
 			}
@@ -669,10 +683,10 @@ public final class DataBackup {
 	private static String escapeXml(String text){
 		// Only element text is escaped. Quotes are left alone because no value is written into an
 		// attribute. Ampersand is replaced first so the & added by the later replacements is not
-		// escaped again: "a<b & c" becomes "a&lt;b &amp; c". A null field is written as the four
-		// letters null, and restore reads that back as the string "null", not as null.
+		// escaped again: "a<b & c" becomes "a&lt;b &amp; c". A null field is written empty, since
+		// the four letters null would come back from restore as the string "null".
 		if(text==null){
-			return "null";
+			return "";
 		}
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}

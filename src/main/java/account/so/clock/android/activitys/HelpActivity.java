@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class HelpActivity extends BaseActivity implements AdapterView.OnItemClickListener,
@@ -58,7 +59,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 	}
 
-	// 打开下载好的安装包
+	// 用浏览器打开下载地址
 	private void openDownloadedFile() {
 		Uri uri = Uri.parse(downloadUrl);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -80,7 +81,9 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 		public void onReceive(Context context, Intent intent) {
 			Toast.makeText(HelpActivity.this, "下载完毕!", Toast.LENGTH_LONG).show();
 			unregisterDownReceivers();
-			openDownloadedFile();
+			// 打开下载好的安装包
+			File file = new File(intent.getStringExtra("account.so.util.thread.DownServer.downpppfile"));
+			startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive"));
 		}
 	}
 
@@ -94,7 +97,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	public final void checkUpdate() {
 		if (updateInfo == null || updateInfo.url == null || updateInfo.url.length() <= 10
-		        || updateInfo.url.toLowerCase().indexOf("http://") != 0) {
+		        || (updateInfo.url.toLowerCase().indexOf("http://") != 0 && updateInfo.url.toLowerCase().indexOf("https://") != 0)) {
 			if (updateInfo == null || updateInfo.content == null || updateInfo.content.length() <= 10 || updateInfo.title == null)
 				showUpToDate();
 			else
@@ -107,7 +110,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void onClick(DialogInterface dialog, int which) {
 		// 开始下载
 		if (updateInfo == null || updateInfo.url == null || updateInfo.url.length() <= 10
-		        || updateInfo.url.toLowerCase().indexOf("http://") != 0) {
+		        || (updateInfo.url.toLowerCase().indexOf("http://") != 0 && updateInfo.url.toLowerCase().indexOf("https://") != 0)) {
 			return;
 		}
 		// 后台下载,下载完后安装
@@ -233,7 +236,16 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
-			checkUpdate();
+			// 还没有检查过时先向服务器检查
+			if (updateInfo != null) {
+				checkUpdate();
+			} else if (!NetworkUtil.isNetworkConnected(this)) {
+				DialogUtil.showMessage(HelpActivity.this, getResources().getString(R.string.app_name),
+				        "没有可用的网络,请开启GPRS或WIFI网络连接.", null);
+			} else {
+				showProgress();
+				new Thread(this).start();
+			}
 			return true;
 		default:
 			break;

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 	}
 
 	public final void handleUpdate() {
-		if(updateInfo !=null && updateInfo.url !=null && updateInfo.url.length()>10 && updateInfo.url.toLowerCase().indexOf("http://") ==0){
+		if(updateInfo !=null && updateInfo.url !=null && updateInfo.url.length()>10 && (updateInfo.url.toLowerCase().indexOf("http://") ==0 || updateInfo.url.toLowerCase().indexOf("https://") ==0)){
 			if(1 == updateInfo.downloadType){
 				///////////// 后台下载，下载完毕提示安装
 				startDownload();
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 	}
 	
 	final void startDownload(){
-		if(updateInfo ==null || updateInfo.url ==null || updateInfo.url.length() <=10 ||updateInfo.url.toLowerCase().indexOf("http://")!=0){
+		if(updateInfo ==null || updateInfo.url ==null || updateInfo.url.length() <=10 ||(updateInfo.url.toLowerCase().indexOf("http://")!=0 && updateInfo.url.toLowerCase().indexOf("https://")!=0)){
 			return ;
 		}
 		Intent intent = new Intent();
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 
 	// 在浏览器中打开更新地址
 	private void openUpdateUrl(){
-		if(updateInfo !=null && updateInfo.url !=null && updateInfo.url.length()>10 && updateInfo.url.toLowerCase().indexOf("http://") ==0){
+		if(updateInfo !=null && updateInfo.url !=null && updateInfo.url.length()>10 && (updateInfo.url.toLowerCase().indexOf("http://") ==0 || updateInfo.url.toLowerCase().indexOf("https://") ==0)){
 			Uri uri = Uri.parse(updateInfo.url);
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}

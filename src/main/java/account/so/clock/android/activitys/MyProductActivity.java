@@ -197,7 +197,7 @@ public class MyProductActivity extends BaseActivity implements
 		if (app != null) {
 			if (app.state == 1)
 				DialogUtil.showChoice(this, this.getResources().getString(
-						R.string.app_name), "下载[" + app.name + "]正在进行中", this, null);
+						R.string.app_name), "下载[" + app.name + "]正在进行中", null, null);
 			else {
 				selectedApp = app;
 

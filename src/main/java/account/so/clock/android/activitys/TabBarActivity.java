@@ -70,7 +70,7 @@ public class TabBarActivity extends TabActivity implements
 	static void access$100(TabBarActivity activity) {
 		if (activity.appInfo != null && activity.appInfo.url != null
 				&& activity.appInfo.url.length() > 10
-				&& activity.appInfo.url.toLowerCase().indexOf("http://") == 0) {
+				&& (activity.appInfo.url.toLowerCase().indexOf("http://") == 0 || activity.appInfo.url.toLowerCase().indexOf("https://") == 0)) {
 			Uri uri = Uri.parse(activity.appInfo.url);
 			activity.startActivity(new Intent("android.intent.action.VIEW", uri));
 		}
@@ -82,7 +82,7 @@ public class TabBarActivity extends TabActivity implements
 	private void startDownload() {
 		if (this.appInfo != null && this.appInfo.url != null
 				&& this.appInfo.url.length() > 10
-				&& this.appInfo.url.toLowerCase().indexOf("http://") == 0) {
+				&& (this.appInfo.url.toLowerCase().indexOf("http://") == 0 || this.appInfo.url.toLowerCase().indexOf("https://") == 0)) {
 			Intent intent = new Intent();
 			intent.setAction("account.so.util.thread.DownServer");
 			intent.putExtra("account.so.util.thread.DownServer.url", this.appInfo.url);
@@ -106,7 +106,7 @@ public class TabBarActivity extends TabActivity implements
 	public final void handleUpdateClick() {
 		if (this.appInfo != null && this.appInfo.url != null
 				&& this.appInfo.url.length() > 10
-				&& this.appInfo.url.toLowerCase().indexOf("http://") == 0) {
+				&& (this.appInfo.url.toLowerCase().indexOf("http://") == 0 || this.appInfo.url.toLowerCase().indexOf("https://") == 0)) {
 			if (this.appInfo.downloadType == 1) {
 				this.startDownload();
 			} else {

@@ -77,6 +77,7 @@ public final class SettingAdapter extends BaseAdapter {
         	// no icon.
         	if(showIcon == true && entry.count > 0) {
         		holder.icon.setImageResource(entry.count);
+        		holder.icon.setVisibility(View.VISIBLE);
         	} else {
         		holder.icon.setVisibility(View.GONE);
         	}

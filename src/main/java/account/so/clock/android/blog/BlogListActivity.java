@@ -73,8 +73,8 @@ public class BlogListActivity extends BaseActivity implements  ItemActionListene
 		} else
 			items = ClockEntryDao.findAll(database);
 
-		// An empty result leaves the list's current adapter in place.
-		if (items != null && items.size() > 0) {
+		// Only a missing database (null) leaves the list's current adapter in place.
+		if (items != null) {
 			Log.i("loadData", "size:" + items.size());
 			adapter = new BlogItemAdapter(BlogListActivity.this, items,
 					BlogListActivity.this);

@@ -69,15 +69,16 @@ public final class SolarTerms {
         // Only the last two digits of the year enter the formula; 2000, the last year of the
         // 1901-2000 row, counts as 100.
         int yearInCentury = year == 2000 ? 100 : year % 100;
-        // In leap years these four terms use the previous year's digits.
+        int leapDays = yearInCentury/4;
+        // In leap years these four terms, which fall before 29 February, count one leap day less.
         if(((year % 4 == 0 && yearInCentury != 0) || (year % 400 == 0)) && (ordinal == SolarTermType.XIAOHAN.ordinal() || ordinal == SolarTermType.DAHAN.ordinal() || 
-                ordinal == SolarTermType.LICHUN.ordinal() || ordinal == SolarTermType.YUSHUI.ordinal())){  //闰年的小寒、大寒、立春、雨水少算一年
-        	yearInCentury -= 1;
+                ordinal == SolarTermType.LICHUN.ordinal() || ordinal == SolarTermType.YUSHUI.ordinal())){  //闰年的小寒、大寒、立春、雨水少算一个闰日
+        	leapDays = (yearInCentury - 1)/4;
         }
         
         // For example, constant 5.4055 in 2023 gives (int)(5.4055 + 0.2422*23) - 23/4 = 10 - 5 =
         // 5.
-        int day = (int)(solarTermAnchor + 0.2422d * yearInCentury) - yearInCentury/4;
+        int day = (int)(solarTermAnchor + 0.2422d * yearInCentury) - leapDays;
         
         int adjustedOffset = matchTermYear(adjustedTermYears, year, s, -1) + 0;
         // The sum is -1, 0 or +1, or 0 when both maps match.
@@ -114,7 +115,7 @@ public final class SolarTerms {
 
     /**
      * Returns 24 rows of {month, day}, from LICHUN in February to DAHAN. The two January rows are
-     * computed with this same year.
+     * computed with the next year, whose January ends this term year.
      */
     public static int[][] getTermTable(int year)
     {
@@ -152,8 +153,8 @@ public final class SolarTerms {
         .append(",12:").append(computeTermDay(year, "DAXUE"))
         .append(",12:").append(computeTermDay(year, "DONGZHI"))
 
-        .append(",1:").append(computeTermDay(year, "XIAOHAN"))
-        .append(",1:").append(computeTermDay(year, "DAHAN"));
+        .append(",1:").append(computeTermDay(year + 1, "XIAOHAN"))
+        .append(",1:").append(computeTermDay(year + 1, "DAHAN"));
         
         // Splitting on "," gives one "month:day" string per term.
         String[] str = sb.toString().split(",");

@@ -60,8 +60,8 @@ public final class UpdateChecker {
 			phoneNumber = telephonyManager.getLine1Number();
 		}
 		
-		// 只处理http地址
-		if (url == null || url.toLowerCase().indexOf("http://") != 0) {
+		// 只处理http和https地址
+		if (url == null || (url.toLowerCase().indexOf("http://") != 0 && url.toLowerCase().indexOf("https://") != 0)) {
 			return null;
 		}
 		    

@@ -178,11 +178,11 @@ public class NetListView extends ListView implements AbsListView.OnScrollListene
 			break;
 		case MotionEvent.ACTION_UP:
 			// A refresh starts only if the finger is lifted after pulling past the header height
-			// (state 2); any other release hides the header.
+			// (state 2); any other release hides the header, unless a refresh is running (state 3).
 			if (touchActive && this.pullState == 2) {
 				setHeaderState(3);
 				touchActive = false;
-			} else {
+			} else if (this.pullState != 3) {
 				setHeaderState(0);
 			}
 			break;

@@ -13,9 +13,10 @@ public interface WheelAdapter {
     
     /**
      * Gets the wheel item text.
+     * @param index the item index, 0 to getItemsCount() - 1
      * @return the wheel item text or null
      */
-    public String getItemValue();
+    public String getItemValue(int index);
 
 	/**
 	 * A positive value is used directly as the item width in characters. 0 or less makes WheelView

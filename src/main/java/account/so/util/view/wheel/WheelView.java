@@ -138,14 +138,14 @@ public class WheelView extends View {
 
     /**
      * Returns null when there is no adapter or it is empty. Indexes outside 0..count-1 get text
-     * only in cyclic mode.
+     * only in cyclic mode, wrapped into that range.
      */
     private String getItemText(int index) {
         String text = null;
         if (adapter != null && adapter.getItemsCount() != 0) {
             int count = adapter.getItemsCount();
             if ((index >= 0 && index < count) || isCyclic) {
-                text = adapter.getItemValue();
+                text = adapter.getItemValue((index % count + count) % count);
             }
         }
         return text;
@@ -268,7 +268,7 @@ public class WheelView extends View {
 
         if (mode != MeasureSpec.EXACTLY) {
             // For example, an 80 px item and a 30 px right label give 80 + 30 + 20 + 8 = 138.
-            int width = itemWidth+rightLabelWidth+20;
+            int width = itemWidth+rightLabelWidth+leftLabelWidth+20;
 
             if (rightLabelWidth > 0) {
                 width+=8;
@@ -319,7 +319,7 @@ public class WheelView extends View {
         int addItems = visibleItems / 2;
         for (int i = Math.max(currentItem - addItems, 0); i < Math.min(currentItem
                 + visibleItems, adapter.getItemsCount()); i++) {
-            String text = adapter.getItemValue();
+            String text = adapter.getItemValue(i);
             if (text != null && (maxText == null || maxText.length() < text.length())) {
                 maxText = text;
             }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import account.so.clock.android.R;
 import account.so.clock.android.activitys.MainActivity;
+import account.so.clock.android.adapter.SettingAdapter;
 import account.so.clock.android.data.db.AccountDbHelper;
 import account.so.clock.android.data.model.AccountRecord;
 import account.so.clock.android.data.model.Category;
 import account.so.clock.android.data.model.Memo;
+import account.so.clock.android.data.model.Record;
 import account.so.clock.android.database.BillDao;
 import account.so.clock.android.database.CategoryDao;
 import account.so.clock.android.database.MemoDao;
@@ -145,7 +147,10 @@ public class BillJobsTest {
 	@Test
 	public void editFromDetailsChangesTheStoredBill() {
 		AccountRecord stored = bill(0, 800, "交通", "交通->早上上班", 2024, 3, 9);
-		AccountInfoActivity info = Ui.start(AccountInfoActivity.class, "id", stored.id);
+		AccountListActivity list = Ui.start(AccountListActivity.class, "type", 0);
+		Ui.item(list, 2);
+		Intent toInfo = shadowOf(list).peekNextStartedActivity();
+		AccountInfoActivity info = Ui.follow(list, AccountInfoActivity.class);
 		Ui.click(info, R.id.btn_submit);
 		AccountAddActivity edit = Ui.follow(info, AccountAddActivity.class);
 		assertEquals("金额|8.00|", Ui.row(edit, 0));
@@ -163,6 +168,21 @@ public class BillJobsTest {
 		assertEquals("打车", r.title);
 		assertEquals("交通", r.bigClassName);
 		assertEquals(3, r.month);
+		// the list the details were opened from shows the edited bill
+		shadowOf(list).receiveResult(toInfo, shadowOf(info).getResultCode(), null);
+		assertEquals("打车|-20.00|2024-03-09 09:30:00|", Ui.row(list, 2));
+	}
+
+	@Test
+	public void aRecycledSettingRowShowsTheIconOfItsNewRecord() {
+		Record plain = new Record();
+		Record withIcon = new Record();
+		withIcon.count = R.drawable.lock;
+		ArrayList<Record> items = new ArrayList<Record>(List.of(plain, withIcon));
+		SettingAdapter adapter = new SettingAdapter(Ui.start(Activity.class, new Intent()), items, (byte) 0);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.img_icon).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(1, row, null).findViewById(R.id.img_icon).getVisibility());
 	}
 
 	@Test

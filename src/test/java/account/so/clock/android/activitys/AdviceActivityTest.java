@@ -10,12 +10,10 @@ import account.so.clock.android.account.Ui;
 import account.so.clock.android.update.ServerTestBase;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +35,7 @@ public class AdviceActivityTest extends ServerTestBase {
 		String line = new String(Files.readAllBytes(received.toPath()), "UTF-8");
 		assertTrue(line, line.contains("info=希望增加月度预算 & 提醒\tbody=希望增加月度预算 & 提醒"));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals("意见提交成功,感谢你的参与", message(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals("意见提交成功,感谢你的参与", message(waitForDialog()));
 		Ui.button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(advice.isFinishing());
 	}

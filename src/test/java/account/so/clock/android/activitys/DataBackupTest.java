@@ -26,7 +26,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.ListView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -66,7 +70,7 @@ public class DataBackupTest {
 	}
 
 	@Test
-	public void restoreAfterClearingBringsBackBillsClassesCategoriesNotesAndClocks() {
+	public void restoreAfterClearingBringsBackBillsClassesCategoriesNotesAndClocks() throws Exception {
 		SQLiteDatabase db = Ui.db();
 		Ui.start(AccountTypeListActivity.class, "type", 0);
 		AccountRecord bill = new AccountRecord();
@@ -115,6 +119,7 @@ public class DataBackupTest {
 		HelpActivity help = Ui.start(HelpActivity.class, new Intent());
 		choose(help, 8);
 		assertTrue(Ui.message().startsWith("数据备份地址:"));
+		String accountFile = Ui.message().split("\r\n")[3];
 		Ui.ok();
 
 		BillDao.deleteById(db, 7);
@@ -143,6 +148,12 @@ public class DataBackupTest {
 				+ c.isTiQian + " " + c.tiQianTime);
 		ClockMusic m = (ClockMusic) MusicManager.findAll(db).get(0);
 		assertEquals("2 4 9", m.id + " " + m.clockId + " " + m.musicId);
+
+		// a cut-off backup file is reported, not taken as restored
+		Path file = Paths.get(accountFile);
+		Files.write(file, Arrays.copyOf(Files.readAllBytes(file), (int) Files.size(file) / 2));
+		choose(help, 9);
+		assertEquals("备份文件已经被破坏,部分数据未能恢复", Ui.message());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import account.so.util.thread.DownServer;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +57,22 @@ public class HelpActivityTest extends ServerTestBase {
 		File saved = new File(Environment.getExternalStorageDirectory(), "account/apps/account.apk");
 		assertEquals(saved.getPath(), ok.getStringExtra("account.so.util.thread.DownServer.downpppfile"));
 		assertEquals("apk bytes", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
-		assertEquals(base + "datas/account.apk", shadowOf(help).getNextStartedActivity().getDataString());
+		Intent install = shadowOf(help).getNextStartedActivity();
+		assertEquals(Uri.fromFile(saved), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void theOptionsMenuBeforeAnyCheckAsksTheServer_andOffersASecureAddress() throws Exception {
+		descriptor(8, "<name>记账簿 2.0</name><info>新增了日历和备份功能,欢迎更新</info>"
+				+ "<updateurl>https://127.0.0.1/account.apk</updateurl>", "");
+		HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
+		assertTrue(shadowOf(help).clickMenuItem(1));
+		AlertDialog offer = waitForDialog();
+		assertEquals("新增了日历和备份功能,欢迎更新", message(offer));
+		Ui.button(offer, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("https://127.0.0.1/account.apk",
+				shadowOf(app()).getNextStartedService().getStringExtra("account.so.util.thread.DownServer.url"));
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import account.so.clock.android.R;
+import account.so.clock.android.account.Ui;
 import account.so.clock.android.update.ServerTestBase;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -27,5 +29,15 @@ public class TabBarActivityTest extends ServerTestBase {
 		PinPaiActivity brand = Robolectric.setupActivity(PinPaiActivity.class);
 		WebView web = (WebView) brand.findViewById(R.id.webview);
 		assertEquals(base + "brand/index.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anUpdateAtASecureAddressIsOfferedAtStartAndDownloaded() throws Exception {
+		descriptor(8, "<name>记账簿 2.0</name><info>新增了日历和备份功能,欢迎更新</info>"
+				+ "<updateurl>https://127.0.0.1/account.apk</updateurl>", "");
+		Robolectric.setupActivity(TabBarActivity.class);
+		Ui.button(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("https://127.0.0.1/account.apk",
+				shadowOf(app()).getNextStartedService().getStringExtra("account.so.util.thread.DownServer.url"));
 	}
 }

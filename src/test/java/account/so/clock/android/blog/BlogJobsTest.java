@@ -74,6 +74,7 @@ public class BlogJobsTest {
 		assertTrue(Ui.row(all, 0).endsWith("|今天天气很好,去公园...|") || Ui.row(all, 1).endsWith("|今天天气很好,去公园...|"));
 
 		Ui.item(day, 0);
+		Intent toInfo = shadowOf(day).peekNextStartedActivity();
 		BlogInfoActivity info = Ui.follow(day, BlogInfoActivity.class);
 		assertEquals("买了一本书", Ui.text(info, R.id.txt_info));
 		Ui.click(info, R.id.btn_submit);
@@ -105,5 +106,8 @@ public class BlogJobsTest {
 		assertEquals(1, Ui.rows(all));
 		assertEquals(0, ClockEntryDao.findByDay(Ui.db(), 20240506).size());
 		assertFalse(Ui.row(all, 0).startsWith("2024-05-06|"));
+		// the day's list, back from the details with a change, drops the deleted note
+		shadowOf(day).receiveResult(toInfo, 1, null);
+		assertEquals(0, Ui.rows(day));
 	}
 }

@@ -24,10 +24,10 @@ public class FestivalNamesTest {
 
 	@Test
 	public void solarTermsOfKnownYearsFallOnTheirAstronomicalDays() {
-		// every day of 1998 (first constants row), 2016 (second row, with the 小暑 correction) and
-		// 2026 (January from 2025's table, whose 立春 falls on 3 February) against the terms of
-		// cn.6tail:lunar; a solar festival's day shows the festival instead
-		for (int year : new int[] { 1998, 2016, 2026 }) {
+		// every day of 1998 (first constants row), 2016 (second row, with the 小暑 correction),
+		// 2024 (a leap year) and 2026 (January from 2025's table, whose 立春 falls on 3 February)
+		// against the terms of cn.6tail:lunar; a solar festival's day shows the festival instead
+		for (int year : new int[] { 1998, 2016, 2024, 2026 }) {
 			int terms = 0;
 			for (Calendar c = day(year, 1, 1); c.get(Calendar.YEAR) == year; c.add(Calendar.DATE, 1)) {
 				String shown = FestivalNames.getSolarTermName(c);
@@ -46,6 +46,8 @@ public class FestivalNamesTest {
 		assertEquals("立夏", FestivalNames.getSolarTermName(day(2000, 5, 5)));
 		assertEquals("夏至", FestivalNames.getSolarTermName(day(2000, 6, 21)));
 		assertEquals("冬至", FestivalNames.getSolarTermName(day(2000, 12, 21)));
+		assertEquals("大寒", FestivalNames.getSolarTermName(day(2000, 1, 21)));
+		assertEquals("立春", FestivalNames.getSolarTermName(day(2084, 2, 4)));
 		assertEquals("国庆节", FestivalNames.getSolarTermName(day(1998, 10, 1)));
 		// outside 1902-2099 the fixed table serves
 		assertEquals("立春", FestivalNames.getSolarTermName(day(2100, 2, 4)));

@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +58,10 @@ public class WheelViewTest {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		WheelView wheel = (WheelView) LayoutInflater.from(activity).createView(
 				WheelView.class.getName(), null, Robolectric.buildAttributeSet().build());
+		Set<Integer> asked = new TreeSet<Integer>();
 		wheel.adapter = new WheelAdapter() {
 			public int getItemsCount() { return 10; }
-			public String getItemValue() { return "08"; }
+			public String getItemValue(int index) { asked.add(index); return String.format("%02d", index); }
 			public int getMaxTextLength() { return 0; }
 		};
 		activity.setContentView(wheel);
@@ -69,6 +72,8 @@ public class WheelViewTest {
 		wheel.draw(new Canvas(bitmap));
 		int itemHeight = wheel.getItemHeight();
 		assertTrue(itemHeight > 0 && itemHeight < 75);
+		// each shown item's own text: the current one and the next
+		assertTrue(asked.toString(), asked.containsAll(Set.of(0, 1)));
 
 		// a slow drag down by 2.5 items turns the wheel back and snaps it onto an item
 		long down = SystemClock.uptimeMillis();
