@@ -60,7 +60,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	// 用浏览器打开下载地址
-	private void openDownloadedFile() {
+	private void openDownloadUrl() {
 		Uri uri = Uri.parse(downloadUrl);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
@@ -70,7 +70,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 		DialogUtil.showChoice(activity, activity.getResources().getString(R.string.app_name), "下载失败,是否用浏览器下载?",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						activity.openDownloadedFile();
+						activity.openDownloadUrl();
 					}
 				}, null);
 	}

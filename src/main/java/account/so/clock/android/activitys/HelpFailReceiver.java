@@ -8,9 +8,8 @@ import android.util.Log;
 final class HelpFailReceiver extends BroadcastReceiver {
 	final HelpActivity helpActivity;
 
-	HelpFailReceiver(HelpActivity helpactivity) {
-		super();
-		helpActivity = helpactivity;
+	HelpFailReceiver(HelpActivity owner) {
+		helpActivity = owner;
 	}
 
 	public final void onReceive(Context context, Intent intent) {

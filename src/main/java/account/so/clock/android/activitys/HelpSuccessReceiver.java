@@ -9,9 +9,8 @@ import android.widget.Toast;
 final class HelpSuccessReceiver extends BroadcastReceiver {
 	final HelpActivity helpActivity;
 
-	HelpSuccessReceiver(HelpActivity helpactivity) {
-		super();
-		helpActivity = helpactivity;
+	HelpSuccessReceiver(HelpActivity owner) {
+		helpActivity = owner;
 	}
 
 	public final void onReceive(Context context, Intent intent) {
@@ -22,7 +21,7 @@ final class HelpSuccessReceiver extends BroadcastReceiver {
 		if (intent != null) {
 			String filePath = intent.getStringExtra("account.so.util.thread.DownServer.downpppfile");
 			if (filePath != null) {
-				Toast.makeText(helpActivity, "下载成功", 1).show();
+				Toast.makeText(helpActivity, "下载成功", Toast.LENGTH_LONG).show();
 			} else {
 				HelpActivity.showDownloadError(helpActivity);
 			}

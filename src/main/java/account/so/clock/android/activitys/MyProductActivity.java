@@ -35,10 +35,10 @@ public class MyProductActivity extends BaseActivity implements
 	AppEntity selectedApp = null;
 
 	/** 用浏览器打开下载地址 **/
-	static void downloadFromUrl(MyProductActivity activity, String url) {
+	static void openDownloadUrl(MyProductActivity activity, String url) {
 		if (url != null && url.length() > 5) {
 			Uri uri = Uri.parse(url);
-			activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
 

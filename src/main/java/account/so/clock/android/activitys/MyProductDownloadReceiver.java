@@ -21,7 +21,7 @@ final class MyProductDownloadReceiver extends BroadcastReceiver {
 		if(null != intent.getStringExtra("account.so.util.thread.DownServer.downpppfile")) { // 下载完成
 			Toast.makeText(activity, "下载成功", Toast.LENGTH_LONG).show();
 		} else { // 启动下载文件
-			MyProductActivity.downloadFromUrl(activity, url);
+			MyProductActivity.openDownloadUrl(activity, url);
 		}
 	}
 }

@@ -15,6 +15,6 @@ final class MyProductUrlReceiver extends BroadcastReceiver {
 			return;
 		}
 		String url=intent.getStringExtra("account.so.util.thread.DownServer.url");
-		MyProductActivity.downloadFromUrl(activity, url);
+		MyProductActivity.openDownloadUrl(activity, url);
 	}
 }

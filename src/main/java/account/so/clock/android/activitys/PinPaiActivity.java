@@ -49,7 +49,7 @@ public class PinPaiActivity extends BaseActivity {
 			activity.registerReceiver(activity.downFailReceiver, filterCreate1);
 		}
 		activity.startService(intent);
-		Toast.makeText(activity, "开始下载,请等待", 1).show();
+		Toast.makeText(activity, "开始下载,请等待", Toast.LENGTH_LONG).show();
 	}
 
 	final void unregisterReceivers() {
@@ -75,15 +75,15 @@ public class PinPaiActivity extends BaseActivity {
 		DialogUtil.showChoice(activity, activity.getResources().getString(R.string.app_name), "下载失败,是否用浏览器下载?",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						access$400(activity);
+						openDownloadUrl(activity);
 					}
 				}, null);
 	}
 
 	/** 用浏览器打开下载地址 **/
-	static void access$400(PinPaiActivity activity) {
+	static void openDownloadUrl(PinPaiActivity activity) {
 		Uri uri = Uri.parse(activity.downloadUrl);
-		activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	public void btnClicked(View v) {

@@ -61,18 +61,18 @@ public class TabBarActivity extends TabActivity implements
 		DialogUtil.showChoice(activity, activity.getResources().getString(R.string.app_name), "下载失败,是否用浏览器下载?",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						access$100(activity);
+						openUpdateUrl(activity);
 					}
 				}, null);
 	}
 
 	/** 用浏览器打开更新的下载地址 **/
-	static void access$100(TabBarActivity activity) {
+	static void openUpdateUrl(TabBarActivity activity) {
 		if (activity.appInfo != null && activity.appInfo.url != null
 				&& activity.appInfo.url.length() > 10
 				&& (activity.appInfo.url.toLowerCase().indexOf("http://") == 0 || activity.appInfo.url.toLowerCase().indexOf("https://") == 0)) {
 			Uri uri = Uri.parse(activity.appInfo.url);
-			activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
 
