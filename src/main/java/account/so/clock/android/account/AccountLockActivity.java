@@ -31,7 +31,7 @@ public class AccountLockActivity extends BaseActivity {
                 if(this.lockMode == 0)
                 {
                     
-                    SharedPreferences perfer = getSharedPreferences("config", 0);
+                    SharedPreferences perfer = getSharedPreferences("config", MODE_PRIVATE);
 
                     if (perfer != null) {
                         SharedPreferences.Editor editor = perfer.edit();
@@ -47,7 +47,7 @@ public class AccountLockActivity extends BaseActivity {
                     finish();
                 }else 
                 {
-                    SharedPreferences perfer = getSharedPreferences("config", 0);
+                    SharedPreferences perfer = getSharedPreferences("config", MODE_PRIVATE);
 
                     String installed = perfer.getString("accountpwd", "");
                     if(installed.equals(pwd))

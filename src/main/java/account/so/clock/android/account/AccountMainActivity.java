@@ -25,7 +25,7 @@ public class AccountMainActivity extends BaseActivity implements
     Button lockButton;
 
     private boolean isLocked() {
-        SharedPreferences perfer = getSharedPreferences("config", 0);
+        SharedPreferences perfer = getSharedPreferences("config", MODE_PRIVATE);
 
         if (perfer != null) {
 

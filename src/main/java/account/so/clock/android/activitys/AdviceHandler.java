@@ -9,9 +9,8 @@ import android.os.Message;
 final class AdviceHandler extends Handler {
 	final AdviceActivity adviceActivity;
 
-	AdviceHandler(AdviceActivity adviceactivity) {
-		super();
-		adviceActivity = adviceactivity;
+	AdviceHandler(AdviceActivity owner) {
+		adviceActivity = owner;
 	}
 
 	public final void handleMessage(Message message) {

@@ -6,9 +6,8 @@ import android.os.Message;
 final class HelpHandler extends Handler {
 	final HelpActivity helpActivity;
 
-	HelpHandler(HelpActivity helpactivity) {
-		super();
-		helpActivity = helpactivity;
+	HelpHandler(HelpActivity owner) {
+		helpActivity = owner;
 	}
 
 	public final void handleMessage(Message message) {

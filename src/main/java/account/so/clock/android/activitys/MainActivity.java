@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 	DialogInterface.OnClickListener dialogListener = new MainDialogClickListener(this);
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 
 	private Handler handler = new MainHandler(this);
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
 	}
 	
 	private boolean isAccountLocked(){
-		SharedPreferences preferences = this.getSharedPreferences("config", 0);
+		SharedPreferences preferences = this.getSharedPreferences("config", MODE_PRIVATE);
 		boolean ret = false;
 		if (preferences != null) {
 			ret = preferences.getBoolean("accountislock", false) ;

@@ -7,13 +7,12 @@ final class MainItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final MainActivity mainActivity;
 
-	MainItemClickListener(MainActivity mainactivity) {
-		super();
-		mainActivity = mainactivity;
+	MainItemClickListener(MainActivity owner) {
+		mainActivity = owner;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		if (!mainActivity.moved) {
 			if (mainActivity.menuOffset == 0) {
 				mainActivity.showMenu();

@@ -10,16 +10,15 @@ final class MainMenuItemListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final MainActivity mainActivity;
 
-	MainMenuItemListener(MainActivity mainactivity) {
-		super();
-		mainActivity = mainactivity;
+	MainMenuItemListener(MainActivity owner) {
+		mainActivity = owner;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		if (!mainActivity.moved) {
-			Adapter adapter = adapterview.getAdapter();
-			Record record = (Record) adapter.getItem(i);
+			Adapter adapter = parent.getAdapter();
+			Record record = (Record) adapter.getItem(position);
 			if (record != null) {
 				switch (record.id) {
 				case 0:

@@ -6,13 +6,12 @@ import android.view.View;
 final class MainTouchListener implements android.view.View.OnTouchListener {
 	final MainActivity mainActivity;
 
-	MainTouchListener(MainActivity mainactivity) {
-		super();
-		mainActivity = mainactivity;
+	MainTouchListener(MainActivity owner) {
+		mainActivity = owner;
 	}
 
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		mainActivity.handleTouch(motionevent);
+	public final boolean onTouch(View view, MotionEvent event) {
+		mainActivity.handleTouch(event);
 		return false;
 	}
 }

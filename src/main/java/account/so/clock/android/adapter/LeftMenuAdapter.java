@@ -29,7 +29,6 @@ public final class LeftMenuAdapter extends BaseAdapter {
     public static View cachedView = null;
 
     public LeftMenuAdapter(Context context, ArrayList items) {
-    	super();
         this.context = context;
         this.items = items;
     }

@@ -25,7 +25,6 @@ public final class SettingAdapter extends BaseAdapter {
     public static View cachedView = null;
 
     public SettingAdapter(Context context, ArrayList items) {
-    	super();
         this.context = context;
         this.items = items;
         // This constructor hides the icon and info. The byte overload keeps both flags true, and
@@ -36,7 +35,6 @@ public final class SettingAdapter extends BaseAdapter {
 
     // 保留图标和说明的显示
     public SettingAdapter(Context context, ArrayList items, byte mode) {
-    	super();
         this.context = context;
         this.items = items;
     }
