@@ -204,14 +204,14 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
 	} 
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int arg2, long id) {
-		Log.i("", " arg2:" + arg2);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Log.i("", " position:" + position);
 		Adapter tempAdapter = parent.getAdapter();   
-		Record record = (Record)tempAdapter.getItem(arg2);
+		Record record = (Record)tempAdapter.getItem(position);
 		if(record == null) {
 			return;
 		}
-		switch(arg2) {
+		switch(position) {
 		case 0://金额
 		{
         	View alertView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_info, null);
@@ -227,7 +227,7 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
     		setTitle(this.getResources().getString(R.string.app_name)).
     		setView(alertView).
     		setPositiveButton("确定", new AmountInputListener(this, txtInfo)).
-    		setNegativeButton("取消", new AccountAddCancelListener(this)).show();
+    		setNegativeButton("取消", new AmountCancelListener(this)).show();
     		break;
 		}
 		case 1://类别
@@ -277,7 +277,7 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
     		setTitle(this.getResources().getString(R.string.app_name)).
     		setView(alertView).
     		setPositiveButton("确定", new NameInputListener(this, txtInfo)).
-    		setNegativeButton("取消", new AccountAddCancelListenerTwo(this)).show();
+    		setNegativeButton("取消", new NameCancelListener(this)).show();
     		break;
 		}
 		case 6://备注
@@ -291,7 +291,7 @@ public class AccountAddActivity extends BaseActivity implements DialogInterface.
     		setTitle(this.getResources().getString(R.string.app_name)).
     		setView(alertView).
     		setPositiveButton("确定", new RemarkInputListener(this, txtInfo)).
-    		setNegativeButton("取消", new AccountAddCancelListenerThree(this)).show();
+    		setNegativeButton("取消", new RemarkCancelListener(this)).show();
     		break;
 		}
 		}

@@ -44,7 +44,7 @@ public final class AccountListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// Each call inflates a fresh row, so the red colour and text sizes set for type 2 and 3
 		// rows never carry over to other rows.
 		LayoutInflater factory = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -56,7 +56,7 @@ public final class AccountListAdapter extends BaseAdapter {
     	holder.infoView = (TextView)view.findViewById(R.id.txt_info);
     	holder.dateView = (TextView)view.findViewById(R.id.txt_datetime);
         		
-    	AccountRecord info = (AccountRecord)getItem(arg0);
+    	AccountRecord info = (AccountRecord)getItem(position);
     	if (info != null) {
     		// Header row: fixed column titles in red at size 16. Its name, amount and time are not
     		// shown.

@@ -87,8 +87,7 @@ public class AccountOutTypeActivity extends BaseActivity
 		// so seeding runs again whenever the list has been emptied.
 		if (outs == null || outs.size() == 0) {
 			int firstId = Math.max(MemoDao.nextId(database), 9);
-			Memo outType = null;
-			outType = new Memo();
+			Memo outType = new Memo();
 			outType.id = firstId + 0;
 			outType.title = "工资";
 			outType.type = 1;

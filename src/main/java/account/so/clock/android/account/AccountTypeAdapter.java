@@ -50,7 +50,7 @@ public final class AccountTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(final int arg0, View arg1, ViewGroup arg2) {			
+	public final View getView(final int position, View convertView, ViewGroup parent) {			
 		LayoutInflater factory = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view =  factory.inflate(R.layout.accounttypeitem, null);
         
@@ -61,7 +61,7 @@ public final class AccountTypeAdapter extends BaseAdapter {
     	holder.addButton = (Button)view.findViewById(R.id.btn_add);
     	holder.itemLayout = (LinearLayout)view.findViewById(R.id.lv_layout);
     		    	
-    	Memo memo = (Memo)getItem(arg0);
+    	Memo memo = (Memo)getItem(position);
     	if(memo != null){
     		holder.titleView.setText(memo.title);
     		// An empty group is always forced collapsed (flag 0), whatever was toggled before.
@@ -94,12 +94,12 @@ public final class AccountTypeAdapter extends BaseAdapter {
 
     		// One listener on the icon, the title and the row, so tapping any of them toggles the
     		// group at this position.
-    		View.OnClickListener listener = new ToggleExpandListener(this, arg0);
+    		View.OnClickListener listener = new ToggleExpandListener(this, position);
     		holder.iconView.setOnClickListener(listener);
     		holder.titleView.setOnClickListener(listener);
     		holder.itemLayout.setOnClickListener(listener);
     		
-    		holder.addButton.setOnClickListener(new AddItemClickListener(this, arg0));
+    		holder.addButton.setOnClickListener(new AddItemClickListener(this, position));
     	}
 		return view;
 	}

@@ -27,7 +27,6 @@ final class AddTypeListener implements DialogInterface.OnClickListener {
 		if (str == null || str.length() <= 0) return;
 								
 		Memo memo = new Memo();
-		memo.id = activity.types.size();
 		memo.title = str;
 		memo.type = 0;
 		memo.status = 1;

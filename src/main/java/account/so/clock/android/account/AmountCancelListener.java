@@ -2,9 +2,9 @@ package account.so.clock.android.account;
 
 import android.content.DialogInterface;
 
-final class AccountAddCancelListener implements DialogInterface.OnClickListener {
+final class AmountCancelListener implements DialogInterface.OnClickListener {
 
-	AccountAddCancelListener(AccountAddActivity i) {
+	AmountCancelListener(AccountAddActivity i) {
 		this.activity = i;
 	}
 	

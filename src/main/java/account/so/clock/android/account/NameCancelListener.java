@@ -2,9 +2,9 @@ package account.so.clock.android.account;
 
 import android.content.DialogInterface;
 
-final class AccountAddCancelListenerTwo implements DialogInterface.OnClickListener {
+final class NameCancelListener implements DialogInterface.OnClickListener {
 
-	AccountAddCancelListenerTwo(AccountAddActivity i) {
+	NameCancelListener(AccountAddActivity i) {
 		this.activity = i;
 	}
 	

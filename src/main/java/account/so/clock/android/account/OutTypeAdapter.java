@@ -43,14 +43,14 @@ public final class OutTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {			
+	public final View getView(int position, View convertView, ViewGroup parent) {			
 		LayoutInflater factory = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view =  factory.inflate(R.layout.accounttypeexitem, null);
         
     	OutTypeHolder holder = new OutTypeHolder();
     	holder.nameView = (TextView)view.findViewById(R.id.txt_title);        		
     		    	
-    	Category cat = (Category)getItem(arg0);
+    	Category cat = (Category)getItem(position);
     	// A null entry leaves the title as the layout shows it.
     	if(cat != null){
     		holder.nameView.setText(cat.title);

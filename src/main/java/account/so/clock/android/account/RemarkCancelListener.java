@@ -2,9 +2,9 @@ package account.so.clock.android.account;
 
 import android.content.DialogInterface;
 
-final class AccountAddCancelListenerThree implements DialogInterface.OnClickListener {
+final class RemarkCancelListener implements DialogInterface.OnClickListener {
 
-	AccountAddCancelListenerThree(AccountAddActivity i) {
+	RemarkCancelListener(AccountAddActivity i) {
 		this.activity = i;
 	}
 	

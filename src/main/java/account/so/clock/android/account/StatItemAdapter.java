@@ -80,12 +80,12 @@ public final class StatItemAdapter extends BaseAdapter
             viewHolder.titleView.setText(account.monthLabel);
      
             // amounts are kept in cents
-            viewHolder.outView.setText("支出:\r\n" + account.expense / 0x64 + "." + NumberUtil.formatTwoDigits(account.expense % 0x64));
-            // 0x64 is 100, so an income of 12345 shows as 123.45.
-            viewHolder.inView.setText("收入:\r\n" + account.income / 0x64 + "." + NumberUtil.formatTwoDigits(account.income % 0x64));
+            viewHolder.outView.setText("支出:\r\n" + account.expense / 100 + "." + NumberUtil.formatTwoDigits(account.expense % 100));
+            // An income of 12345 shows as 123.45.
+            viewHolder.inView.setText("收入:\r\n" + account.income / 100 + "." + NumberUtil.formatTwoDigits(account.income % 100));
             // The balance is negated first, so -4250 shows as -42.50.
-            viewHolder.balanceView.setText("结余:\r\n" + (account.balance < 0 ? "-" : "") + Math.abs(account.balance) / 0x64 + "."
-                    + NumberUtil.formatTwoDigits(Math.abs(account.balance) % 0x64));
+            viewHolder.balanceView.setText("结余:\r\n" + (account.balance < 0 ? "-" : "") + Math.abs(account.balance) / 100 + "."
+                    + NumberUtil.formatTwoDigits(Math.abs(account.balance) % 100));
 
             // The expanded state lives on the item, so a rebuilt row reopens as the user left it.
             if (account.expanded==0)

@@ -20,10 +20,10 @@ final class TypeItemClickListener implements AdapterView.OnItemClickListener {
 	final AccountTypeAdapter adapter;
 	
 	@Override
-	public final void onItemClick(AdapterView adv, View arg1, int position,
-			long arg3) {		
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {		
 		// Reads from the clicked nested list's own adapter, not from the outer adapter field.
-		Adapter adapter = (Adapter)adv.getAdapter();		
+		Adapter adapter = parent.getAdapter();		
 		Category cat = (Category)adapter.getItem(position);
 		if (cat != null) {
 			// Requires that the adapter was built with an Activity context.
