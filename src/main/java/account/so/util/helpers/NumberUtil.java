@@ -33,7 +33,7 @@ public final class NumberUtil {
 		if(null != str && str.length() > 0){
 			for (int i = 0; i < str.length(); i++) {
 				String strTemp = str.substring(i, i + 1);
-				result =  strTemp.equals(".") || strTemp.equals("0") || strTemp.equals("1") || strTemp.equals("2") || strTemp.equals("3") || strTemp.equals("4") || strTemp.equals("5") || strTemp.equals("6") || strTemp.equals("7") || strTemp.equals("8") || strTemp.equals("9")?true:false;
+				result =  strTemp.equals(".") || strTemp.equals("0") || strTemp.equals("1") || strTemp.equals("2") || strTemp.equals("3") || strTemp.equals("4") || strTemp.equals("5") || strTemp.equals("6") || strTemp.equals("7") || strTemp.equals("8") || strTemp.equals("9");
 				if (result == false) {
 					break;
 				}

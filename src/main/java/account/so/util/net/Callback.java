@@ -1,7 +1,7 @@
 package account.so.util.net;
 
 /**
- * Marker type; doRequest only checks whether it is null.
+ * Marker type; doRequest only hands it on to the request that follows a redirect.
  */
 public interface Callback {
 }

@@ -208,19 +208,11 @@ public class HttpClient {
                     lastError = " get error info responseCode:" + responseCode;
                     Log.i(TAG, lastError);
                     closeStreams();
-                    if (cb != null)
-                    {
-                        String errmsg = "访问异常,服务器可能在维护中,请稍后再试。错误码：" + responseCode;
-                    }
                 }
             } else {
                 lastError = " get error info responseCode:" + responseCode;
                 Log.i(TAG, lastError);
                 closeStreams();
-                if (cb != null)
-                {
-                    String errmsg = "访问异常,服务器可能在维护中,请稍后再试。错误码：" + responseCode;
-                }
             }
         }
 
@@ -228,26 +220,18 @@ public class HttpClient {
             lastError = " DoGet:Exception msg:" + ex.getMessage();
             Log.i(TAG, lastError);
             closeStreams();
-            if (cb != null)
-            {
-                String errmsg = "Exception obj:" + ex.toString() + " msg:" + ex.getMessage();
-            }
-
         }
 
         return buff;
     }
 
     public final byte[] get(String httpurl) {
-        byte[] data = null;
-        data = this.requestWithTimeout(httpurl, this.timeout, null);
-        return data;
+        return this.requestWithTimeout(httpurl, this.timeout, null);
     }
 
     public final byte[] post(String httpurl, byte[] postdata) {
         // No timeout is set here.
-        byte[] data = requestWithTimeout(httpurl, 0, postdata);
-        return data;
+        return requestWithTimeout(httpurl, 0, postdata);
     }
 
 }

@@ -148,8 +148,7 @@ public final class UpdateChecker {
     	ArrayList<AppEntity> list = new ArrayList<AppEntity>();
     	try {
 			if (sMessage != null && !sMessage.equals("")) {
-				StringReader file = null;
-				file = new StringReader(sMessage);
+				StringReader file = new StringReader(sMessage);
 				InputSource is = new InputSource(file);
 				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory
 						.newInstance();
@@ -174,13 +173,11 @@ public final class UpdateChecker {
 						Node xml = nlResult.item(i);
 						if (xml != null) {
 							if (xml.getNodeName().toLowerCase().equals("update")) {
-								NodeList list_updateitems = null;
-								list_updateitems = xml.getChildNodes();
+								NodeList list_updateitems = xml.getChildNodes();
 								updateInf = parseUpdateNode(list_updateitems);
 							} else if (xml.getNodeName().toLowerCase()
 									.equals("list")) {
-								NodeList list_entitys = null;
-								list_entitys = xml.getChildNodes();
+								NodeList list_entitys = xml.getChildNodes();
 								if (list_entitys != null
 										&& list_entitys.getLength() > 0) {
 									for (int m = 0, nLength2 = list_entitys
@@ -190,8 +187,7 @@ public final class UpdateChecker {
 												&& entity.getNodeName()
 														.toLowerCase()
 														.equals("entity")) {
-											NodeList entity_items = null;
-											entity_items = entity
+											NodeList entity_items = entity
 													.getChildNodes();
 											if (entity_items != null
 													&& entity_items.getLength() > 0) {

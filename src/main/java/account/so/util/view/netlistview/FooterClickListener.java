@@ -22,8 +22,6 @@ final class FooterClickListener implements View.OnClickListener {
 			this.listView.footerIcon.setVisibility(View.VISIBLE);
 			this.listView.footerIcon.startAnimation(this.listView.flipUpAnimation);
 			this.listView.footerTitle.setText("正在更新数据...");
-			LoadMoreListener listener = this.listView.loadListener;
-			NetListView list = this.listView;
 		}
 	}
 }

@@ -136,9 +136,6 @@ public class NetListView extends ListView implements AbsListView.OnScrollListene
 				headerIcon.setImageResource(R.drawable.xlistview_refresh_icon_res);
 				headerIcon.clearAnimation();
 				headerIcon.startAnimation(loadingAnimation);
-				if (loadListener != null) {
-					LoadMoreListener listener = loadListener;
-				}
 			} else if (status == 4) { // 更新数据失败
 				headerView.setVisibility(View.VISIBLE);
 				headerTitle.setText("数据更新失败,请稍后再试...");

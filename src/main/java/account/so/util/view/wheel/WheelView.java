@@ -443,13 +443,12 @@ public class WheelView extends View {
 
     /**
      * 发送滚动消息 messageScroll  or 0=stop
-     * @param duration
+     * @param message
      */
-    final void sendScrollMessage(int duration) {
-        // Pending messages are cleared so only one is queued. The argument is a message code, not
-        // a time.
+    final void sendScrollMessage(int message) {
+        // Pending messages are cleared so only one is queued.
         cancelMessages();
-        handler.sendEmptyMessage( duration);
+        handler.sendEmptyMessage( message);
     }
 
     /**
