@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class AccountOutTypeCancelListener implements
 		DialogInterface.OnClickListener {
 
-	AccountOutTypeCancelListener(AccountOutTypeActivity i) {
-		this.activity = i;
+	AccountOutTypeCancelListener(AccountOutTypeActivity activity) {
+		this.activity = activity;
 	}
 	
 	final AccountOutTypeActivity activity;

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class AccountTypeListCancelListener implements DialogInterface.OnClickListener {
 
-	AccountTypeListCancelListener(AccountTypeListActivity i) {
-		this.activity = i;
+	AccountTypeListCancelListener(AccountTypeListActivity activity) {
+		this.activity = activity;
 	}
 	
 	final AccountTypeListActivity activity;

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class AmountCancelListener implements DialogInterface.OnClickListener {
 
-	AmountCancelListener(AccountAddActivity i) {
-		this.activity = i;
+	AmountCancelListener(AccountAddActivity activity) {
+		this.activity = activity;
 	}
 	
 	final AccountAddActivity activity;

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class NameCancelListener implements DialogInterface.OnClickListener {
 
-	NameCancelListener(AccountAddActivity i) {
-		this.activity = i;
+	NameCancelListener(AccountAddActivity activity) {
+		this.activity = activity;
 	}
 	
 	final AccountAddActivity activity;

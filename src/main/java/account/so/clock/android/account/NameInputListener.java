@@ -10,18 +10,18 @@ import android.widget.EditText;
  */
 final class NameInputListener  implements DialogInterface.OnClickListener {
 	
-	private final EditText nmInput;
+	private final EditText nameInput;
 
 	NameInputListener(AccountAddActivity act, EditText txt) {
 		this.activity = act;
-		this.nmInput = txt;
+		this.nameInput = txt;
 	}
 	
 	final AccountAddActivity activity;
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String str = nmInput.getText().toString();
+		String str = nameInput.getText().toString();
 		// Empty input leaves both the row and entry.title unchanged.
 		if (str == null || str.length() <= 0) return;
 		

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class RemarkCancelListener implements DialogInterface.OnClickListener {
 
-	RemarkCancelListener(AccountAddActivity i) {
-		this.activity = i;
+	RemarkCancelListener(AccountAddActivity activity) {
+		this.activity = activity;
 	}
 	
 	final AccountAddActivity activity;
