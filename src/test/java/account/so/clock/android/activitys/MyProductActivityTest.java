@@ -49,8 +49,8 @@ public class MyProductActivityTest extends ServerTestBase {
 		assertEquals(8, list.getAdapter().getCount());
 		AppEntity calc = (AppEntity) list.getAdapter().getItem(7);
 		assertEquals("计算器", calc.name);
-		View row = list.getAdapter().getView(7, null, list);
-		waitFor(() -> calc.imageDrawable != null);
+		waitFor(() -> calc.imageDrawable != null); // the shown row loads its icon
+		View row = list.getChildAt(7 - list.getFirstVisiblePosition());
 		assertSame(calc.imageDrawable, ((ImageView) row.findViewById(R.id.item_img)).getDrawable());
 
 		list.performItemClick(null, 7, 7);
